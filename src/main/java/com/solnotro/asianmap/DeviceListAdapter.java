@@ -1,0 +1,313 @@
+package com.solnotro.asianmap;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solnotro.asianmap.model.Result;
+import com.solnotro.asianmap.utills.Constants;
+
+import java.util.ArrayList;
+
+public class DeviceListAdapter extends BaseAdapter {
+
+	private Context context=null;
+	private ArrayList<Result> dataList = null;
+
+	public DeviceListAdapter(Context context, ArrayList<Result> list) {
+		this.context = context;
+		dataList=list;
+	}
+
+	@Override
+	public int getCount() {
+		return dataList.size();
+	}
+
+	@Override
+	public Result getItem(int position) {
+		return dataList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	private int m_vehicle_type;
+
+	@SuppressLint("InflateParams")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view;
+		if(convertView==null){
+			view = LayoutInflater.from(context).inflate(R.layout.single_data_item, null);
+		}else{
+			view = LayoutInflater.from(context).inflate(R.layout.single_data_item, null);
+		}
+
+		TextView nameTextView = (TextView)view.findViewById(R.id.device_name);
+
+		ImageView vehicleimage = (ImageView) view.findViewById(R.id.vehicleimage);
+
+		TextView date=(TextView) view.findViewById(R.id.dateView);
+
+		nameTextView.setText(dataList.get(position).getDisplayName());
+		view.setTag(dataList.get(position));
+
+		m_vehicle_type = dataList.get(position).getVehicletype();
+
+		if (m_vehicle_type == 1) {
+
+			if (dataList.get(position).getLastLocation().getStatus() == Constants.IN_MOTION) 
+			{
+				vehicleimage.setImageResource(R.drawable.green_bus4);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.IDLING) 
+			{
+				vehicleimage.setImageResource(R.drawable.yellow_bus4);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.STOP) 
+			{
+				vehicleimage.setImageResource(R.drawable.red_bus4);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.NOTWORKING) 
+			{
+				vehicleimage.setImageResource(R.drawable.blue_bus4);
+
+			}
+
+		} 
+		else if (m_vehicle_type == 2) 
+		{
+			if (dataList.get(position).getLastLocation().getStatus() == Constants.IN_MOTION) 
+			{
+				vehicleimage.setImageResource(R.drawable.green_truck4);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.IDLING)
+			{
+				vehicleimage.setImageResource(R.drawable.yellow_truck4);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.STOP) 
+			{
+				vehicleimage.setImageResource(R.drawable.red_truck4);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.NOTWORKING)
+			{
+				vehicleimage.setImageResource(R.drawable.blue_truck4);
+
+			}
+
+		}else if (m_vehicle_type == 4) {
+
+			if (dataList.get(position).getLastLocation().getStatus() == Constants.IN_MOTION) {
+				vehicleimage.setImageResource(R.drawable.green_byke4);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.IDLING) {
+				vehicleimage.setImageResource(R.drawable.yellow_byke4);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.STOP) {
+				vehicleimage.setImageResource(R.drawable.red_byke4);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.NOTWORKING) {
+				vehicleimage.setImageResource(R.drawable.blue_byke4);
+
+			}
+
+		} 
+		else if (m_vehicle_type == 5)
+		{
+
+			if (dataList.get(position).getLastLocation().getStatus() == Constants.IN_MOTION) 
+			{
+				vehicleimage.setImageResource(R.drawable.greenbigman);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.IDLING)
+			{
+				vehicleimage.setImageResource(R.drawable.yellowbigman);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.STOP) 
+			{
+				vehicleimage.setImageResource(R.drawable.redbigman);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.NOTWORKING) 
+			{
+				vehicleimage.setImageResource(R.drawable.bluebigman);
+
+			}
+
+		} 
+		else if (m_vehicle_type == 6) {
+
+			if (dataList.get(position).getLastLocation().getStatus() == Constants.IN_MOTION) 
+			{
+				vehicleimage.setImageResource(R.drawable.green_erish);
+
+			}
+			else if (dataList.get(position).getLastLocation().getStatus() == Constants.IDLING)
+			{
+				vehicleimage.setImageResource(R.drawable.yellow_erish);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.STOP)
+			{
+				vehicleimage.setImageResource(R.drawable.red_erish);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.NOTWORKING) 
+			{
+				vehicleimage.setImageResource(R.drawable.blue_erish);
+
+			} 
+
+		} 
+		else if (m_vehicle_type == 7) {
+
+			if (dataList.get(position).getLastLocation().getStatus() == Constants.IN_MOTION) 
+			{
+				vehicleimage.setImageResource(R.drawable.green_arrow);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.IDLING)
+			{
+				vehicleimage.setImageResource(R.drawable.yellow_arrow);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.STOP) 
+			{
+				vehicleimage.setImageResource(R.drawable.red_arrow);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.NOTWORKING) 
+			{
+				vehicleimage.setImageResource(R.drawable.blue_arrow);
+
+			}
+
+		} 
+		else if (m_vehicle_type == 8) {
+
+			if (dataList.get(position).getLastLocation().getStatus() == Constants.IN_MOTION) 
+			{
+				vehicleimage.setImageResource(R.drawable.poplane_green);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.IDLING)
+			{
+				vehicleimage.setImageResource(R.drawable.poplane_yellow);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.STOP) 
+			{
+				vehicleimage.setImageResource(R.drawable.poplane_red);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.NOTWORKING) 
+			{
+				vehicleimage.setImageResource(R.drawable.poplane_blue);
+
+			}
+
+		} 
+		else if (m_vehicle_type == 9)
+		{
+
+			if (dataList.get(position).getLastLocation().getStatus() == Constants.IN_MOTION) 
+			{
+				vehicleimage.setImageResource(R.drawable.ambul_green);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.IDLING)
+			{
+				vehicleimage.setImageResource(R.drawable.ambul_yellow);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.STOP) 
+			{
+				vehicleimage.setImageResource(R.drawable.ambul_red);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.NOTWORKING) 
+			{
+				vehicleimage.setImageResource(R.drawable.ambul_blue);
+
+			}
+
+		} 
+		
+		else if (m_vehicle_type == 10)
+		{
+
+			if (dataList.get(position).getLastLocation().getStatus() == Constants.IN_MOTION) 
+			{
+				vehicleimage.setImageResource(R.drawable.green_tractor);
+
+			}
+
+			else if (dataList.get(position).getLastLocation().getStatus() == Constants.IDLING)
+			{
+				vehicleimage.setImageResource(R.drawable.yellow_tractor);
+
+			} 
+
+			else if (dataList.get(position).getLastLocation().getStatus() == Constants.STOP)
+			{
+				vehicleimage.setImageResource(R.drawable.red_tractor);
+
+			} 
+
+			else if (dataList.get(position).getLastLocation().getStatus() == Constants.NOTWORKING)
+			{
+				vehicleimage.setImageResource(R.drawable.blue_tractor);
+
+			}
+
+		} 
+				
+				else if (m_vehicle_type == 11)
+				{
+
+					if (dataList.get(position).getLastLocation().getStatus() == Constants.IN_MOTION) 
+					{
+						vehicleimage.setImageResource(R.drawable.green_jcb);
+
+					}
+
+					else if (dataList.get(position).getLastLocation().getStatus() == Constants.IDLING)
+					{
+						vehicleimage.setImageResource(R.drawable.yellow_jcb);
+
+					} 
+
+					else if (dataList.get(position).getLastLocation().getStatus() == Constants.STOP)
+					{
+						vehicleimage.setImageResource(R.drawable.red_jcb);
+
+					} 
+
+					else if (dataList.get(position).getLastLocation().getStatus() == Constants.NOTWORKING)
+					{
+						vehicleimage.setImageResource(R.drawable.blue_jcb);
+
+					}
+
+				} 
+		else { 
+
+			if (dataList.get(position).getLastLocation().getStatus() == Constants.IN_MOTION) {
+				vehicleimage.setImageResource(R.drawable.green_car4);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.IDLING) {
+				vehicleimage.setImageResource(R.drawable.yellow_car4);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.STOP) {
+				vehicleimage.setImageResource(R.drawable.red_car4);
+
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.NOTWORKING) {
+				vehicleimage.setImageResource(R.drawable.blue_car4);
+
+			}
+		}
+
+		if (dataList.get(position).getLastLocation() != null) {
+
+			date.setText(dataList.get(position).getLastLocation().getDateTime());
+
+		}
+		return view;
+	}
+}
