@@ -213,6 +213,7 @@ public class FragmentHome extends Fragment implements TextWatcher,
 		no_internet = (TextView) rootView.findViewById(R.id.nointernet);
 		refresh = (ImageView) rootView.findViewById(R.id.refreshList);
 		 text_banner = (TextView) rootView.findViewById(R.id.bannertext);
+		text_banner.setOnClickListener(this);
 		 
 			no_internet.setText("No Internet Connectivity!");
 

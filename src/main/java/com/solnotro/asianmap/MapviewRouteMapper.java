@@ -136,6 +136,7 @@ public class MapviewRouteMapper extends Activity implements View.OnClickListener
 		if (googleMap == null) {
 			MapFragment fragmentpolyline = (MapFragment) getFragmentManager()
 					.findFragmentById(R.id.map);
+			googleMap = fragmentpolyline.getMap();
 
 			LatLngBounds.Builder builder = new LatLngBounds.Builder();
 			

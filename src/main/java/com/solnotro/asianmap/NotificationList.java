@@ -99,6 +99,7 @@ public class NotificationList extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.notification_menu, menu);
 		return true;
 	}
 
