@@ -382,7 +382,7 @@ public class FragmentHistoryReplay extends Fragment implements
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		ArrayList<Result> nameList = new ArrayList<>();
-		SimpleAdapter simpleadapter;
+		Adapter_LastLocation simpleadapter;
 		try {
 			Log.d("Text : ", s + " start = " + start + " before = " + before
 					+ " count = " + count);
@@ -390,7 +390,7 @@ public class FragmentHistoryReplay extends Fragment implements
 				for (Result name : listResponse.getResult()) {
 					nameList.remove(name);
 				}
-				simpleadapter = new SimpleAdapter(context, nameList);
+				simpleadapter = new Adapter_LastLocation(context, nameList);
 				lv.setAdapter(simpleadapter);
 				simpleadapter.notifyDataSetChanged();
 			} else {
@@ -400,7 +400,7 @@ public class FragmentHistoryReplay extends Fragment implements
 						nameList.add(name);
 					}
 				}
-				simpleadapter = new SimpleAdapter(context, nameList);
+				simpleadapter = new Adapter_LastLocation(context, nameList);
 				lv.setAdapter(simpleadapter);
 				simpleadapter.notifyDataSetChanged();
 			}
@@ -431,7 +431,7 @@ public class FragmentHistoryReplay extends Fragment implements
 		lv.setVisibility(View.GONE);
 		ArrayList<Result> nameList = new ArrayList<>();
 		System.out.println("LENGTH RRRRRR" + nameList.size());
-		SimpleAdapter simpleadapter = new SimpleAdapter(
+		Adapter_LastLocation simpleadapter = new Adapter_LastLocation(
 				FragmentHistoryReplay.this.getActivity(), nameList);
 		lv.setAdapter(simpleadapter);
 		simpleadapter.notifyDataSetChanged();

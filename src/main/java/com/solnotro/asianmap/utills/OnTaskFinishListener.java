@@ -1,0 +1,7 @@
+package com.solnotro.asianmap.utills;
+
+import com.solnotro.asianmap.model.ServiceResponse;
+
+public interface OnTaskFinishListener {
+	void onTaskFinish(ServiceResponse response);
+}

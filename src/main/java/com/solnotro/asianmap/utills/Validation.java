@@ -1,0 +1,9 @@
+package com.solnotro.asianmap.utills;
+
+public class Validation {
+
+	// true when the field is filled
+	public static boolean validateUsername(String value) {
+		return value.trim().length() > 0;
+	}
+}
