@@ -26,6 +26,7 @@ public class OpenImage extends Activity  {
         Bitmap bitmap = getIntent().getParcelableExtra("BitmapImage");
         bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
         dpimage = (ImageView)findViewById(R.id.prop);
+        dpimage.setImageDrawable(bitmapDrawable);
         scaleDetector = new ScaleGestureDetector(this, new ScaleListener());
         cross=(ImageView) findViewById(R.id.crosss);
         cross.setOnClickListener(new View.OnClickListener() {
