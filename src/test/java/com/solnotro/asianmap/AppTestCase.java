@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import trackingserver.TrackingServer;
@@ -30,6 +32,14 @@ public abstract class AppTestCase {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		TrackingServer.start();
+	}
+
+	/** The app keeps its database helper in a static field: each test's phone gets its own. */
+	@Before
+	public void newDatabase() throws Exception {
+		Field instance = PersistenceManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	protected static SharedPreferences myPref() {
