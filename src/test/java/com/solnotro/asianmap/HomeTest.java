@@ -1,0 +1,160 @@
+package com.solnotro.asianmap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.solnotro.asianmap.model.NavDrawerItem;
+import com.solnotro.asianmap.model.Result;
+import com.solnotro.asianmap.utills.Constants;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import trackingserver.TrackingServer;
+
+/** Home (FragmentHome, the dashboard's first screen): the vehicle grid and the actions on one vehicle. */
+public class HomeTest extends AppTestCase {
+
+	private Fragmentum home;
+	private GridView grid;
+
+	private void openHome(String user, String password) {
+		home = Robolectric.buildActivity(Fragmentum.class, logIn(user, password)).setup().get();
+		waitFor(() -> home.findViewById(R.id.deviceList) != null && ((GridView) home.findViewById(R.id.deviceList)).getAdapter() != null);
+		grid = home.findViewById(R.id.deviceList);
+	}
+
+	private List<String> vehicles() {
+		List<String> names = new ArrayList<String>();
+		for (int p = 0; p < grid.getCount(); p++)
+			names.add(((Result) grid.getItemAtPosition(p)).getDisplayName());
+		return names;
+	}
+
+	/** Long-presses a vehicle of the grid (its row view as the grid's adapter makes it) and gives the dialog shown. */
+	private Dialog longPress(int position) {
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getAdapter().getView(position, null, grid), position, position);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static void press(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static int shown(Dialog dialog, int id) {
+		return dialog.findViewById(id).getVisibility();
+	}
+
+	private static List<String> rows(String sql) {
+		Cursor c = PersistenceManager.getInstance(RuntimeEnvironment.getApplication()).getWriteHandle().rawQuery(sql, null);
+		List<String> r = new ArrayList<String>();
+		while (c.moveToNext())
+			r.add(c.getString(0));
+		c.close();
+		return r;
+	}
+
+	@Test
+	public void homeListsTheVehiclesStoresThemAndTheSearchFilters() {
+		openHome("demo", "demo123");
+		assertEquals(List.of("WB 04 B 7001", "WB 11 T 7002", "WB 02 K 7003"), vehicles());
+		assertEquals(List.of("7001 2026-12-03 08:30:00", "7002 2026-12-03 09:00:00", "7003 2026-12-03 09:20:00"),
+				rows("SELECT DeviceId || ' ' || DateTime FROM LocationDetails ORDER BY DeviceId"));
+		((EditText) home.findViewById(R.id.autoSearch)).setText("t 70");
+		assertEquals(List.of("WB 11 T 7002"), vehicles());
+	}
+
+	@Test
+	public void serverAskingForANewLoginSendsBackToTheLoginPage() {
+		Intent login = logIn("demo", "demo123");
+		myPref().edit().putString("passwordPreferenmce", "changed").commit();
+		Fragmentum f = Robolectric.buildActivity(Fragmentum.class, login).setup().get();
+		waitFor(() -> shadowOf(f).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(myPref().getAll().isEmpty());
+	}
+
+	@Test
+	public void helplineBannerOffersACallOrAnSms() {
+		openHome("demo", "demo123");
+		home.findViewById(R.id.bannertext).performClick();
+		assertEquals("Do you want to call a customer support", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		press(AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("tel:5550100100", shadowOf(home).getNextStartedActivity().getDataString());
+		home.findViewById(R.id.bannertext).performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
+		Intent sms = shadowOf(home).getNextStartedActivity();
+		assertEquals("smsto:5550100100", sms.getDataString());
+		assertEquals("Service issue, Please Call back on my mobile", sms.getStringExtra("sms_body"));
+	}
+
+	@Test
+	public void longPressOffersTheVehicleActions() {
+		openHome("demo", "demo123");
+		Dialog actions = longPress(0);
+		assertEquals("WB 04 B 7001", shadowOf(actions).getTitle());
+		for (int id : new int[] { R.id.live_tracking, R.id.route, R.id.getlastlocation, R.id.getignitionstatus, R.id.getparkingstatus })
+			assertEquals(View.VISIBLE, shown(actions, id));
+	}
+
+	@Test
+	public void ignitionOffSendsTheCommandAndToastsTheServersResult() throws Exception {
+		openHome("demo", "demo123");
+		longPress(0).findViewById(R.id.getignitionstatus).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ignition_off).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("IGNITION OFF command sent to WB 04 B 7001", ShadowToast.getTextOfLatestToast());
+		assertTrue(TrackingServer.start().commands().contains("7001 IGNITION OFF"));
+	}
+
+	@Test
+	public void flagsHideTheDrawerItemsAndTheVehicleActionsTheUserMayNotUse() {
+		openHome("guest", "guest123");
+		ListView drawer = home.findViewById(R.id.list_slidermenu);
+		List<String> items = new ArrayList<String>();
+		for (int p = 0; p < drawer.getCount(); p++)
+			items.add(((NavDrawerItem) drawer.getItemAtPosition(p)).getTitle());
+		assertEquals(List.of("Home", "View All Vehicles", "History Replay", "Logout", "All Activities", "Check for Update",
+				"Settings", "Rate this App"), items);
+		Dialog actions = longPress(0);
+		assertEquals(View.VISIBLE, shown(actions, R.id.live_tracking));
+		assertEquals(View.GONE, shown(actions, R.id.getignitionstatus));
+		assertEquals(View.GONE, shown(actions, R.id.getparkingstatus));
+	}
+
+	@Test
+	public void storedPositionsAreKeptToTheLatestTenPerVehicle() {
+		PersistenceManager manager = PersistenceManager.getInstance(RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = manager.getWriteHandle();
+		for (int h = 9; h < 22; h++) {
+			ContentValues row = new ContentValues();
+			row.put(Constants.DeviceId_Column, h == 9 ? "7002" : "7001");
+			row.put(Constants.DateTime_Column, "2026-12-01 " + h + ":00:00");
+			manager.insertValues(db, Constants.LocationDetails_Table, null, row);
+		}
+		assertEquals(10, rows("SELECT DateTime FROM LocationDetails WHERE DeviceId='7001'").size());
+		assertEquals("2026-12-01 12:00:00", rows("SELECT MIN(DateTime) FROM LocationDetails WHERE DeviceId='7001'").get(0));
+		assertEquals(List.of("2026-12-01 9:00:00"), rows("SELECT DateTime FROM LocationDetails WHERE DeviceId='7002'"));
+	}
+}
