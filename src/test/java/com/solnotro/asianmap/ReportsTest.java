@@ -1,0 +1,223 @@
+package com.solnotro.asianmap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.solnotro.asianmap.model.NavDrawerItem;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** History replay, distance report and trip report, from the dashboard whose Home loads the vehicles they pick. */
+public class ReportsTest extends AppTestCase {
+
+	private Fragmentum dashboard;
+
+	@Before
+	public void openDashboard() {
+		Fragmentum.listResponsefrg = null;
+		dashboard = start(Fragmentum.class, logIn("demo", "demo123"));
+		waitFor(() -> Fragmentum.listResponsefrg != null);
+	}
+
+	@Test
+	public void historyReplayShowsStatsAndReplaysFromStartToEndFlag() {
+		View form = openDrawerItem("History Replay").getView();
+		pickVehicle(form, R.id.selectvehicle, R.id.listvehiclename, "7001");
+		pick(form, R.id.editText1, 2026, 12, 1);
+		pick(form, R.id.editText2, 7, 30);
+		pick(form, R.id.editText3, 9, 0);
+		form.findViewById(R.id.btn_hstry_dsply).performClick();
+		HistoryReplayMap replay = start(HistoryReplayMap.class, shadowOf(dashboard).getNextStartedActivity());
+		GoogleMap map = map(replay);
+		waitFor(() -> !map.getPolylines().isEmpty());
+
+		replay.findViewById(R.id.handle).performClick();
+		assertEquals(View.VISIBLE, replay.findViewById(R.id.popup_window).getVisibility());
+		assertEquals(" : 12.8 kph", text(replay, R.id.amule2));
+		assertEquals(" : 10.0 kph", text(replay, R.id.amule4));
+		assertEquals(" : 10.75 kms", text(replay, R.id.amule6));
+		assertEquals(" : 65.0 mins", text(replay, R.id.amule8));
+		assertEquals(" : 15.0 mins", text(replay, R.id.amule10));
+		assertEquals(" : 10.0 mins", text(replay, R.id.amule12));
+
+		replay.findViewById(R.id.pause_btn).performClick();
+		assertEquals("Paused", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		int steps = map.getPolylines().size();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(steps, map.getPolylines().size());
+		replay.findViewById(R.id.play_btn).performClick();
+		assertEquals("Resumed", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+
+		List<LatLng> route = map.getPolylines().get(map.getPolylines().size() - 1);
+		assertEquals("22.5839,88.3425", at(route.get(0)));
+		assertEquals("22.5769,88.4326", at(route.get(route.size() - 1)));
+		assertEquals(at(route.get(0)), at(flag(map, R.drawable.start).getPosition()));
+		assertEquals(at(route.get(route.size() - 1)), at(flag(map, R.drawable.end).getPosition()));
+
+		Marker vehicle = map.getMarkers().get(map.getMarkers().size() - 1);
+		map.clickMarker(vehicle);
+		waitFor(() -> map.getInfoWindowMarker() == vehicle);
+		assertTrue(((TextView) map.getInfoWindow().findViewById(R.id.info)).getText().toString()
+				.endsWith("Address :  Salt Lake Sector V, Kolkata"));
+	}
+
+	@Test
+	public void historyReplayRefusesAMissingVehicleAndWrongTimes() {
+		View form = openDrawerItem("History Replay").getView();
+		form.findViewById(R.id.btn_hstry_dsply).performClick();
+		assertEquals("Please select your vehicle number", ShadowToast.getTextOfLatestToast());
+		pickVehicle(form, R.id.selectvehicle, R.id.listvehiclename, "7001");
+		pick(form, R.id.editText2, 10, 0);
+		pick(form, R.id.editText3, 9, 0);
+		form.findViewById(R.id.btn_hstry_dsply).performClick();
+		assertEquals("Time selection is not correct", ShadowToast.getTextOfLatestToast());
+		pick(form, R.id.editText3, 10, 0);
+		form.findViewById(R.id.btn_hstry_dsply).performClick();
+		assertEquals("Time selection should not be equal", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void distanceReportListsEveryDayAndTheTotal() {
+		View form = openDrawerItem("Distance Report").getView();
+		pickVehicle(form, R.id.dist_vehicle, R.id.dist_vehicles, "7002");
+		pick(form, R.id.dist_from, 2026, 12, 1);
+		pick(form, R.id.dist_to, 2026, 12, 3);
+		form.findViewById(R.id.dist_show).performClick();
+		DistanceReport report = start(DistanceReport.class, shadowOf(dashboard).getNextStartedActivity());
+		ListView rows = report.findViewById(R.id.listview_custom);
+		waitFor(() -> rows.getAdapter() != null);
+
+		assertEquals(3, rows.getCount());
+		String[][] expected = { { "01-12-2026", "33 kms" }, { "02-12-2026", "28 kms" }, { "03-12-2026", "0 kms" } };
+		for (int i = 0; i < 3; i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			assertEquals("WB 11 T 7002", text(row, R.id.veh));
+			assertEquals(expected[i][0], text(row, R.id.date));
+			assertEquals(expected[i][1], text(row, R.id.kmsas));
+		}
+		assertEquals("61 kms", text(report, R.id.km1));
+		assertEquals("2026-12-01 to 2026-12-03", text(report, R.id.day1));
+	}
+
+	@Test
+	public void tripReportListsTheTripsOfTheDay() {
+		TripReport report = start(TripReport.class, null);
+		pick(report.getWindow().getDecorView(), R.id.cal, 2026, 12, 1);
+		ListView trips = chooseVehicle(report, "WB 04 B 7001");
+		waitFor(() -> trips.getAdapter() != null);
+
+		assertEquals(2, trips.getCount());
+		View first = trips.getAdapter().getView(0, null, trips);
+		assertEquals("Trip-1", text(first, R.id.viewtrip));
+		assertEquals("07:30:00", text(first, R.id.datestart));
+		assertEquals("Howrah Station, Howrah", text(first, R.id.address1));
+		assertEquals("08:50:00", text(first, R.id.dateend));
+		assertEquals("Salt Lake Sector V, Kolkata", text(first, R.id.address2));
+		assertEquals("10.8 KM", text(first, R.id.tripsdistance));
+		assertEquals("01:20:00", text(first, R.id.tripMoving));
+		assertEquals("8.1", text(first, R.id.averagespeed));
+	}
+
+	@Test
+	public void tripReportAsksForTheDateFirstAndTellsWhenThereAreNoTrips() {
+		TripReport report = start(TripReport.class, null);
+		chooseVehicle(report, "WB 11 T 7002");
+		assertEquals("Please Select date first", ShadowToast.getTextOfLatestToast());
+		pick(report.getWindow().getDecorView(), R.id.cal, 2026, 12, 3);
+		chooseVehicle(report, "WB 11 T 7002");
+		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("NO DATA"));
+		assertEquals("NO DATA FOUND FOR THIS DURATION, PLEASE SELECT DIFFERENT DATE", ShadowToast.getTextOfLatestToast());
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends Fragment> T openDrawerItem(String title) {
+		ListView drawer = dashboard.findViewById(R.id.list_slidermenu);
+		for (int i = 0; i < drawer.getCount(); i++)
+			if (((NavDrawerItem) drawer.getItemAtPosition(i)).getTitle().equals(title))
+				drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
+		shadowOf(Looper.getMainLooper()).idle();
+		return (T) dashboard.getFragmentManager().findFragmentById(R.id.frame_container);
+	}
+
+	/** Types into the vehicle box and picks the first name the list offers. */
+	private static void pickVehicle(View form, int box, int list, String typed) {
+		((EditText) form.findViewById(box)).setText(typed);
+		ListView names = form.findViewById(list);
+		names.performItemClick(names.getAdapter().getView(0, null, names), 0, 0);
+	}
+
+	/** Taps the search button and picks the vehicle from the names offered; gives the trip list. */
+	private static ListView chooseVehicle(TripReport report, String name) {
+		report.findViewById(R.id.sea).performClick();
+		ListView names = report.findViewById(R.id.listvehiclename);
+		for (int i = 0; i < names.getCount(); i++)
+			if (names.getItemAtPosition(i).equals(name)) {
+				names.performItemClick(names.getAdapter().getView(i, null, names), i, i);
+				break;
+			}
+		return report.findViewById(R.id.details);
+	}
+
+	/** Taps the field and answers the date (year, month, day) or time (hour, minute) picker it opens. */
+	private static void pick(View screen, int field, int... value) {
+		screen.findViewById(field).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		if (picker instanceof TimePickerDialog)
+			((TimePickerDialog) picker).updateTime(value[0], value[1]);
+		else if (picker instanceof DatePickerDialog)
+			((DatePickerDialog) picker).updateDate(value[0], value[1] - 1, value[2]);
+		else
+			((DatePicker) picker.findViewById(R.id.dialog_datepicker)).updateDate(value[0], value[1] - 1, value[2]);
+		((AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static GoogleMap map(HistoryReplayMap replay) {
+		GoogleMap[] map = new GoogleMap[1];
+		((SupportMapFragment) replay.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+		shadowOf(Looper.getMainLooper()).idle();
+		return map[0];
+	}
+
+	private static Marker flag(GoogleMap map, int icon) {
+		for (Marker m : map.getMarkers())
+			if (m.getIcon().resourceId == icon)
+				return m;
+		throw new AssertionError("no flag on the map");
+	}
+
+	private static String at(LatLng p) {
+		return p.latitude + "," + p.longitude;
+	}
+
+	private static String text(Object screen, int id) {
+		View v = screen instanceof View ? ((View) screen).findViewById(id) : ((android.app.Activity) screen).findViewById(id);
+		return ((TextView) v).getText().toString();
+	}
+}
