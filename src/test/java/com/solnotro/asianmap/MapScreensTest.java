@@ -1,0 +1,146 @@
+package com.solnotro.asianmap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.solnotro.asianmap.utills.Constants;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 6, 10 and 12: one vehicle on the map, its last locations, all vehicles on a map. */
+public class MapScreensTest extends AppTestCase {
+
+	@Test
+	public void tappingAVehicleInHomeShowsItOnTheMap() {
+		Fragmentum dashboard = start(Fragmentum.class, logIn("demo", "demo123"));
+		AdapterView<?> grid = dashboard.findViewById(R.id.deviceList);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+		tap(grid, 0);
+
+		Marker vehicle = onlyMarker(shadowOf(dashboard).getNextStartedActivity());
+		assertAt(22.5769, 88.4326, vehicle.getPosition());
+		assertEquals("WB 04 B 7001", vehicle.getTitle());
+		assertTrue(vehicle.getSnippet(), vehicle.getSnippet().startsWith("Status : Stop\nSpeed : 0.0 Km/Hr"
+				+ "\nDateTime : 2026-12-03 08:30:00"));
+	}
+
+	@Test
+	public void lastLocationListsTheDevicesTenLatestStoredRowsAndOpensOneOnTheMap() {
+		PersistenceManager db = PersistenceManager.getInstance(RuntimeEnvironment.getApplication());
+		for (int i = 0; i < 12; i++)
+			store(db, "7002", i);
+		store(db, "7003", 0);
+
+		DeviceListDataBase lastLocations = start(DeviceListDataBase.class,
+				new Intent().putExtra(Constants.DEVICEID, "7002"));
+		AdapterView<?> rows = lastLocations.findViewById(R.id.device_list_database_id);
+		assertEquals(10, rows.getAdapter().getCount());
+		tap(rows, 0);
+
+		Marker row = onlyMarker(shadowOf(lastLocations).getNextStartedActivity());
+		assertEquals("WB 11 T 7002", row.getTitle());
+		assertAt(22.52, 88.32, row.getPosition()); // the oldest row kept: 2026-12-01 08:00
+	}
+
+	@Test
+	public void allVehiclesShowsEachByTypeAndStatusZoomsOnSearchAndGivesAddresses() {
+		Fragmentum dashboard = start(Fragmentum.class, logIn("demo", "demo123"));
+		tap(dashboard.findViewById(R.id.list_slidermenu), 1); // View All Vehicles
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment shown = dashboard.getFragmentManager().findFragmentById(R.id.frame_container);
+		assertTrue(shown instanceof FragmentAllVehicles);
+		GoogleMap map = mapOf(shown.getView().findViewById(R.id.map));
+		waitFor(() -> map.getMarkers().size() == 3);
+
+		List<Integer> icons = new ArrayList<Integer>();
+		for (Marker m : map.getMarkers())
+			icons.add(m.getIcon().resourceId);
+		// bus stopped, truck not working, bike in motion
+		assertEquals(Arrays.asList(R.drawable.bus_21_0, R.drawable.blue_truck, R.drawable.bike_22_0), icons);
+		assertAt((22.47 + 22.5769) / 2, (88.11 + 88.4326) / 2, map.getCameraTarget());
+
+		((EditText) shown.getView().findViewById(R.id.autoSearchmap)).setText("7003");
+		AdapterView<?> found = shown.getView().findViewById(R.id.listViewVehicle);
+		assertEquals(1, found.getAdapter().getCount());
+		tap(found, 0);
+		assertAt(22.5535, 88.3526, map.getCameraTarget());
+
+		map.clickMarker(map.getMarkers().get(0));
+		waitFor(() -> map.getInfoWindow() != null);
+		String info = ((TextView) map.getInfoWindow().findViewById(R.id.info)).getText().toString();
+		assertTrue(info, info.startsWith("WB 04 B 7001") && info.endsWith("Salt Lake Sector V, Kolkata"));
+
+		shadowOf(dashboard).clickMenuItem(R.id.satelite_view2);
+		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
+		shadowOf(dashboard).clickMenuItem(R.id.tarran_view2);
+		assertEquals(GoogleMap.MAP_TYPE_TERRAIN, map.getMapType());
+	}
+
+	private static void tap(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** A row as the Home screen stores it: hour 6 + i of 2026-12-01, moving north. */
+	private static void store(PersistenceManager db, String device, int i) {
+		ContentValues row = new ContentValues();
+		row.put(Constants.DeviceId_Column, device);
+		row.put(Constants.DisplayName_Column, "WB 11 T " + device);
+		row.put(Constants.DeviceType_Column, 2);
+		row.put(Constants.DateTime_Column, String.format("2026-12-01 %02d:00:00", 6 + i));
+		row.put(Constants.Latitude_Column, 22.50 + i / 100.0);
+		row.put(Constants.Longitude_Column, 88.32);
+		row.put(Constants.Heading_Column, 0.0);
+		row.put(Constants.SpeedKPH_Column, 20.0);
+		row.put(Constants.ACStatus_Column, false);
+		row.put(Constants.Ignition_Column, 1);
+		row.put(Constants.Status_Column, "2");
+		row.put(Constants.AcStatus1_Column, 2);
+		row.put(Constants.Temperature_Column, -18.5);
+		row.put(Constants.Vehicle_type, 2);
+		db.insertValues(db.getWriteHandle(), Constants.LocationDetails_Table, null, row);
+	}
+
+	/** Opens MapView with the intent a screen started and gives the one marker it shows. */
+	private static Marker onlyMarker(Intent started) {
+		assertEquals(MapView.class.getName(), started.getComponent().getClassName());
+		MapView screen = start(MapView.class, started);
+		List<Marker> markers = mapOf(screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMarkers();
+		assertEquals(1, markers.size());
+		return markers.get(0);
+	}
+
+	private static GoogleMap mapOf(Object holder) {
+		GoogleMap[] map = new GoogleMap[1];
+		OnMapReadyCallback keep = m -> map[0] = m;
+		if (holder instanceof SupportMapFragment)
+			((SupportMapFragment) holder).getMapAsync(keep);
+		else
+			((com.google.android.gms.maps.MapView) holder).getMapAsync(keep);
+		shadowOf(Looper.getMainLooper()).idle();
+		return map[0];
+	}
+
+	private static void assertAt(double latitude, double longitude, LatLng point) {
+		assertEquals(latitude, point.latitude, 1e-6);
+		assertEquals(longitude, point.longitude, 1e-6);
+	}
+}
