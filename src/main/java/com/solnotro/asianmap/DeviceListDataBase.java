@@ -97,7 +97,7 @@ public class DeviceListDataBase extends Activity implements AdapterView.OnItemCl
 							.getString(acStatus)==null?"12":cursor.getString(acStatus)));
 					lastLoc.setTotalDistance(Double.parseDouble(cursor
 							.getString(totalDistance)==null?"12":cursor.getString(totalDistance)));
-					lastLoc.setTotalDistance(Double.parseDouble(cursor
+					lastLoc.setIgnition((int) Double.parseDouble(cursor
 							.getString(ignition)==null?"12":cursor.getString(ignition)));
 					lastLoc.setStatus(cursor.getInt(status));
 					lastLoc.setACStatus1(Integer.parseInt(cursor.getString(acStatus1)));
