@@ -6,19 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import com.solnotro.asianmap.model.NavDrawerItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +20,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -59,8 +51,8 @@ public class AlertsTest extends AppTestCase {
 		Notification n = notification();
 		assertEquals("2 New alerts", n.extras.getString(Notification.EXTRA_TITLE));
 		assertArrayEquals(new String[] { PARKED, DUE }, strings(n.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)));
-		assertEquals(Arrays.asList(PARKED, DUE), stored("msgtouser"));
-		assertEquals(Arrays.asList("7001", "7002"), stored("deviceId"));
+		assertEquals(Arrays.asList(PARKED, DUE), stored("SELECT msgtouser FROM GCMDetails"));
+		assertEquals(Arrays.asList("7001", "7002"), stored("SELECT deviceId FROM GCMDetails"));
 
 		n.contentIntent.send();
 		start(Fragmentum.class, shadowOf(app()).getNextStartedActivity());
@@ -74,9 +66,7 @@ public class AlertsTest extends AppTestCase {
 
 	@Test
 	public void allActivitiesListsTheStoredAlertsNewestFirst() {
-		Fragmentum.listResponsefrg = null;
-		Fragmentum dashboard = start(Fragmentum.class, logIn("demo", "demo123"));
-		waitFor(() -> Fragmentum.listResponsefrg != null);
+		Fragmentum dashboard = dashboard(logIn("demo", "demo123"));
 		openDrawerItem(dashboard, "All Activities");
 		assertEquals("No Data!", ShadowToast.getTextOfLatestToast());
 
@@ -93,18 +83,16 @@ public class AlertsTest extends AppTestCase {
 		push(DUE, "105", "7001", "105");
 		NotificationList screen = start(NotificationList.class,
 				new Intent().putExtra("deviceId", "7001").putExtra("vehichle_name", "WB 04 B 7001"));
-		assertEquals("Notification for WB 04 B 7001",
-				((TextView) screen.findViewById(R.id.notification_title)).getText().toString());
+		assertEquals("Notification for WB 04 B 7001", text(screen, R.id.notification_title));
 		assertEquals(Arrays.asList(DUE, PARKED), rows(screen.findViewById(R.id.notification_listview)));
 
 		RoboMenu menu = new RoboMenu(screen);
 		screen.onCreateOptionsMenu(menu);
 		screen.onOptionsItemSelected(menu.findItem(R.id.clear_noti_log));
 		assertEquals("Are you sure you want to Clear this Log?", alertMessage());
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Log cleared", ShadowToast.getTextOfLatestToast());
-		assertEquals(Arrays.asList("7002"), stored("deviceId"));
+		assertEquals(Arrays.asList("7002"), stored("SELECT deviceId FROM GCMDetails"));
 	}
 
 	/** A push message as GCM hands it to the app's service; waits until the service has handled it. */
@@ -116,30 +104,11 @@ public class AlertsTest extends AppTestCase {
 		waitFor(() -> shadowOf(service).isStoppedBySelf());
 	}
 
-	private static Fragment openDrawerItem(Fragmentum dashboard, String title) {
-		ListView drawer = dashboard.findViewById(R.id.list_slidermenu);
-		for (int i = 0; i < drawer.getCount(); i++)
-			if (((NavDrawerItem) drawer.getItemAtPosition(i)).getTitle().equals(title))
-				drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
-		shadowOf(Looper.getMainLooper()).idle();
-		return dashboard.getFragmentManager().findFragmentById(R.id.frame_container);
-	}
-
 	private static List<String> rows(ListView list) {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < list.getCount(); i++)
-			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textView1)).getText().toString());
+			texts.add(text(list.getAdapter().getView(i, null, list), R.id.textView1));
 		return texts;
-	}
-
-	private static List<String> stored(String column) {
-		List<String> values = new ArrayList<String>();
-		try (Cursor c = PersistenceManager.getInstance(app()).getReadHandle().query("GCMDetails", new String[] { column },
-				null, null, null, null, null)) {
-			while (c.moveToNext())
-				values.add(c.getString(0));
-		}
-		return values;
 	}
 
 	private static Notification notification() {
@@ -151,9 +120,5 @@ public class AlertsTest extends AppTestCase {
 		for (int i = 0; i < lines.length; i++)
 			s[i] = lines[i].toString();
 		return s;
-	}
-
-	private static android.app.Application app() {
-		return RuntimeEnvironment.getApplication();
 	}
 }

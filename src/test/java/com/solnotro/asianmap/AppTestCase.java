@@ -1,16 +1,33 @@
 package com.solnotro.asianmap;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.solnotro.asianmap.model.NavDrawerItem;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,9 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import trackingserver.TrackingServer;
@@ -42,8 +62,12 @@ public abstract class AppTestCase {
 		instance.set(null, null);
 	}
 
+	protected static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
 	protected static SharedPreferences myPref() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+		return app().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 	}
 
 	/** Types the credentials on the login page and taps Login; the phone runs the GCM registration it asks for. */
@@ -65,7 +89,7 @@ public abstract class AppTestCase {
 
 	/** Runs the service that the app last started, as the phone would. */
 	protected static void runStartedService(Class<? extends android.app.Service> type) {
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Intent started = shadowOf(app()).getNextStartedService();
 		if (started != null)
 			Robolectric.buildService(type, started).create().startCommand(0, 1);
 	}
@@ -95,5 +119,82 @@ public abstract class AppTestCase {
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Opens the dashboard the login started and waits until Home has listed the user's vehicles. */
+	protected static Fragmentum dashboard(Intent login) {
+		Fragmentum f = start(Fragmentum.class, login);
+		waitFor(() -> f.findViewById(R.id.deviceList) != null && ((GridView) f.findViewById(R.id.deviceList)).getAdapter() != null);
+		return f;
+	}
+
+	/** Taps the drawer item with that title and gives the screen the dashboard then shows. */
+	protected static Fragment openDrawerItem(Fragmentum dashboard, String title) {
+		ListView drawer = dashboard.findViewById(R.id.list_slidermenu);
+		for (int i = 0; i < drawer.getCount(); i++)
+			if (((NavDrawerItem) drawer.getItemAtPosition(i)).getTitle().equals(title))
+				tap(drawer, i);
+		shadowOf(Looper.getMainLooper()).idle();
+		return dashboard.getFragmentManager().findFragmentById(R.id.frame_container);
+	}
+
+	/** Taps a row of a list, as its adapter draws it. */
+	protected static void tap(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** Taps a button of the latest alert and lets the main thread run the click the dialog hands on. */
+	protected static void press(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Gives the text of the TextView with that id in an activity or a view. */
+	protected static String text(Object screen, int id) {
+		View v = screen instanceof View ? ((View) screen).findViewById(id) : ((Activity) screen).findViewById(id);
+		return ((TextView) v).getText().toString();
+	}
+
+	/** Gives the first column of the rows the query finds in the app's database. */
+	protected static List<String> stored(String sql) {
+		List<String> values = new ArrayList<String>();
+		try (Cursor c = PersistenceManager.getInstance(app()).getReadHandle().rawQuery(sql, null)) {
+			while (c.moveToNext())
+				values.add(c.getString(0));
+		}
+		return values;
+	}
+
+	/** Gives the GoogleMap of a screen's map fragment (R.id.map) or of a map view, as getMapAsync hands it over. */
+	protected static GoogleMap mapOf(Object holder) {
+		GoogleMap[] map = new GoogleMap[1];
+		OnMapReadyCallback keep = m -> map[0] = m;
+		if (holder instanceof FragmentActivity)
+			((SupportMapFragment) ((FragmentActivity) holder).getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(keep);
+		else
+			((com.google.android.gms.maps.MapView) holder).getMapAsync(keep);
+		shadowOf(Looper.getMainLooper()).idle();
+		return map[0];
+	}
+
+	/** Taps the marker and gives the text of the info window the app opens on it. */
+	protected static String infoWindow(GoogleMap map, Marker marker) {
+		map.clickMarker(marker);
+		waitFor(() -> map.getInfoWindowMarker() == marker && map.getInfoWindow() != null);
+		return text(map.getInfoWindow(), R.id.info);
+	}
+
+	/** Picks satellite, then terrain, in the screen's menu and checks that the map follows. */
+	protected static void assertMenuMapTypes(Activity screen, GoogleMap map) {
+		shadowOf(screen).clickMenuItem(R.id.satelite_view2);
+		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
+		shadowOf(screen).clickMenuItem(R.id.tarran_view2);
+		assertEquals(GoogleMap.MAP_TYPE_TERRAIN, map.getMapType());
+	}
+
+	/** Checks that a point on the map is at that latitude and longitude. */
+	protected static void assertAt(double latitude, double longitude, LatLng point) {
+		assertEquals(latitude, point.latitude, 1e-6);
+		assertEquals(longitude, point.longitude, 1e-6);
 	}
 }

@@ -10,44 +10,19 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.solnotro.asianmap.model.NavDrawerItem;
 import com.solnotro.asianmap.utills.Constants;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DashboardTest extends AppTestCase {
 
-	/** Opens the dashboard after the login and waits until Home has listed the vehicles. */
-	static Fragmentum dashboard(Intent login) {
-		Fragmentum f = Robolectric.buildActivity(Fragmentum.class, login).setup().get();
-		waitFor(() -> f.findViewById(R.id.deviceList) != null && ((GridView) f.findViewById(R.id.deviceList)).getAdapter() != null);
-		return f;
-	}
-
-	static void clickDrawer(Fragmentum f, String title) {
-		ListView list = f.findViewById(R.id.list_slidermenu);
-		for (int p = 0; p < list.getCount(); p++)
-			if (((NavDrawerItem) list.getItemAtPosition(p)).getTitle().equals(title))
-				list.performItemClick(null, p, p);
-	}
-
-	static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void dashboardGreetsTheUserListsTheDrawerAndLoadsThePicture() {
 		Fragmentum f = dashboard(logIn("demo", "demo123"));
-		assertEquals("Welcome,\nRahul Sen", ((TextView) f.findViewById(R.id.textname)).getText().toString());
+		assertEquals("Welcome,\nRahul Sen", text(f, R.id.textname));
 		assertEquals(10, ((ListView) f.findViewById(R.id.list_slidermenu)).getCount());
 		CircularImageView picture = f.findViewById(R.id.ivwLogo);
 		waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap() != null);
@@ -66,7 +41,7 @@ public class DashboardTest extends AppTestCase {
 		shadowOf(f).clickMenuItem(R.id.volume_new);
 		assertEquals(Settings.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(f).clickMenuItem(R.id.clear_log);
-		confirm();
+		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, DatabaseUtils.queryNumEntries(db, Constants.GCMDetails_Table));
 		assertEquals("Log cleared", ShadowToast.getTextOfLatestToast());
 	}
@@ -74,8 +49,8 @@ public class DashboardTest extends AppTestCase {
 	@Test
 	public void logoutAfterTheConfirmClearsTheUserAndOpensTheLoginPage() {
 		Fragmentum f = dashboard(logIn("demo", "demo123"));
-		clickDrawer(f, "Logout");
-		confirm();
+		openDrawerItem(f, "Logout");
+		press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(myPref().getAll().isEmpty());
 		assertEquals(MainActivity.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -83,7 +58,7 @@ public class DashboardTest extends AppTestCase {
 	@Test
 	public void rateThisAppOpensTheMarket() {
 		Fragmentum f = dashboard(logIn("demo", "demo123"));
-		clickDrawer(f, "Rate this App");
+		openDrawerItem(f, "Rate this App");
 		Intent market = shadowOf(f).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.solnotro.asianmap", market.getDataString());
@@ -93,7 +68,7 @@ public class DashboardTest extends AppTestCase {
 	public void checkForUpdateFetchesTheDeviceListAndAlertsABadStatus() {
 		Fragmentum f = dashboard(logIn("demo", "demo123"));
 		myPref().edit().putString("passwordPreferenmce", "changed").commit();
-		clickDrawer(f, "Check for Update");
+		openDrawerItem(f, "Check for Update");
 		assertEquals("Invalid user name or password Please Log out and login again.", alertMessage());
 	}
 
@@ -101,7 +76,7 @@ public class DashboardTest extends AppTestCase {
 	public void nearestVehicleWithoutThePermissionToasts() {
 		Intent login = logIn("demo", "demo123");
 		myPref().edit().putInt("S16NearestVehiclePreference", 0).commit();
-		clickDrawer(dashboard(login), "Nearest Vehicle");
+		openDrawerItem(dashboard(login), "Nearest Vehicle");
 		assertEquals("Permission issue", ShadowToast.getTextOfLatestToast());
 	}
 }

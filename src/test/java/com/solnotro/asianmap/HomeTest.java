@@ -8,9 +8,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,9 +19,6 @@ import com.solnotro.asianmap.model.Result;
 import com.solnotro.asianmap.utills.Constants;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,8 +34,7 @@ public class HomeTest extends AppTestCase {
 	private GridView grid;
 
 	private void openHome(String user, String password) {
-		home = Robolectric.buildActivity(Fragmentum.class, logIn(user, password)).setup().get();
-		waitFor(() -> home.findViewById(R.id.deviceList) != null && ((GridView) home.findViewById(R.id.deviceList)).getAdapter() != null);
+		home = dashboard(logIn(user, password));
 		grid = home.findViewById(R.id.deviceList);
 	}
 
@@ -57,22 +51,8 @@ public class HomeTest extends AppTestCase {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private static void press(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static int shown(Dialog dialog, int id) {
 		return dialog.findViewById(id).getVisibility();
-	}
-
-	private static List<String> rows(String sql) {
-		Cursor c = PersistenceManager.getInstance(RuntimeEnvironment.getApplication()).getWriteHandle().rawQuery(sql, null);
-		List<String> r = new ArrayList<String>();
-		while (c.moveToNext())
-			r.add(c.getString(0));
-		c.close();
-		return r;
 	}
 
 	@Test
@@ -80,7 +60,7 @@ public class HomeTest extends AppTestCase {
 		openHome("demo", "demo123");
 		assertEquals(List.of("WB 04 B 7001", "WB 11 T 7002", "WB 02 K 7003"), vehicles());
 		assertEquals(List.of("7001 2026-12-03 08:30:00", "7002 2026-12-03 09:00:00", "7003 2026-12-03 09:20:00"),
-				rows("SELECT DeviceId || ' ' || DateTime FROM LocationDetails ORDER BY DeviceId"));
+				stored("SELECT DeviceId || ' ' || DateTime FROM LocationDetails ORDER BY DeviceId"));
 		((EditText) home.findViewById(R.id.autoSearch)).setText("t 70");
 		assertEquals(List.of("WB 11 T 7002"), vehicles());
 	}
@@ -89,7 +69,7 @@ public class HomeTest extends AppTestCase {
 	public void serverAskingForANewLoginSendsBackToTheLoginPage() {
 		Intent login = logIn("demo", "demo123");
 		myPref().edit().putString("passwordPreferenmce", "changed").commit();
-		Fragmentum f = Robolectric.buildActivity(Fragmentum.class, login).setup().get();
+		Fragmentum f = start(Fragmentum.class, login);
 		waitFor(() -> shadowOf(f).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(myPref().getAll().isEmpty());
@@ -99,7 +79,7 @@ public class HomeTest extends AppTestCase {
 	public void helplineBannerOffersACallOrAnSms() {
 		openHome("demo", "demo123");
 		home.findViewById(R.id.bannertext).performClick();
-		assertEquals("Do you want to call a customer support", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("Do you want to call a customer support", alertMessage());
 		press(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("tel:5550100100", shadowOf(home).getNextStartedActivity().getDataString());
 		home.findViewById(R.id.bannertext).performClick();
@@ -145,7 +125,7 @@ public class HomeTest extends AppTestCase {
 
 	@Test
 	public void storedPositionsAreKeptToTheLatestTenPerVehicle() {
-		PersistenceManager manager = PersistenceManager.getInstance(RuntimeEnvironment.getApplication());
+		PersistenceManager manager = PersistenceManager.getInstance(app());
 		SQLiteDatabase db = manager.getWriteHandle();
 		for (int h = 9; h < 22; h++) {
 			ContentValues row = new ContentValues();
@@ -153,8 +133,8 @@ public class HomeTest extends AppTestCase {
 			row.put(Constants.DateTime_Column, "2026-12-01 " + h + ":00:00");
 			manager.insertValues(db, Constants.LocationDetails_Table, null, row);
 		}
-		assertEquals(10, rows("SELECT DateTime FROM LocationDetails WHERE DeviceId='7001'").size());
-		assertEquals("2026-12-01 12:00:00", rows("SELECT MIN(DateTime) FROM LocationDetails WHERE DeviceId='7001'").get(0));
-		assertEquals(List.of("2026-12-01 9:00:00"), rows("SELECT DateTime FROM LocationDetails WHERE DeviceId='7002'"));
+		assertEquals(10, stored("SELECT DateTime FROM LocationDetails WHERE DeviceId='7001'").size());
+		assertEquals("2026-12-01 12:00:00", stored("SELECT MIN(DateTime) FROM LocationDetails WHERE DeviceId='7001'").get(0));
+		assertEquals(List.of("2026-12-01 9:00:00"), stored("SELECT DateTime FROM LocationDetails WHERE DeviceId='7002'"));
 	}
 }

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
@@ -24,41 +21,28 @@ public class LiveTrackingTest extends AppTestCase {
 		logIn("demo", "demo123");
 		tracking = start(LiveTracking.class, new Intent().putExtra("live_tracking", deviceId)
 				.putExtra("live_lasttime", "2026-12-03 08:30:00"));
-		((SupportMapFragment) tracking.getSupportFragmentManager().findFragmentById(R.id.map))
-				.getMapAsync(m -> map = m);
-		shadowOf(Looper.getMainLooper()).idle();
+		map = mapOf(tracking);
 		waitFor(() -> map.getMarkers().size() == 1);
 		return map.getMarkers().get(0);
-	}
-
-	/** Taps the marker and gives the text of the info window the app opens once it has the address. */
-	private String tapForAddress(Marker marker) {
-		map.clickMarker(marker);
-		waitFor(() -> map.getInfoWindow() != null);
-		return ((TextView) map.getInfoWindow().findViewById(R.id.info)).getText().toString();
 	}
 
 	@Test
 	public void showsTheDeviceAtItsLatestPositionWithAddressAndMenuMapTypes() {
 		Marker vehicle = track("7001");
-		assertEquals(22.5769, vehicle.getPosition().latitude, 1e-6);
-		assertEquals(88.4326, vehicle.getPosition().longitude, 1e-6);
+		assertAt(22.5769, 88.4326, vehicle.getPosition());
 		assertTrue(vehicle.getTitle(), vehicle.getTitle().startsWith("WB 04 B 7001\nStatus :Stop\nSpeed : 0.0 Km/Hr "
 				+ "\nDateTime : 2026-12-03 08:30:00"));
 
-		String info = tapForAddress(vehicle);
+		String info = infoWindow(map, vehicle);
 		assertTrue(info, info.startsWith("WB 04 B 7001") && info.endsWith("Salt Lake Sector V, Kolkata"));
 
-		shadowOf(tracking).clickMenuItem(R.id.satelite_view2);
-		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
-		shadowOf(tracking).clickMenuItem(R.id.tarran_view2);
-		assertEquals(GoogleMap.MAP_TYPE_TERRAIN, map.getMapType());
+		assertMenuMapTypes(tracking, map);
 	}
 
 	@Test
 	public void whereTheGeocoderHasNoAddressTheServersSoapAddressIsShown() {
 		Marker truck = track("7002"); // far from every known place: the geocoder answers ZERO_RESULTS
-		String info = tapForAddress(truck);
+		String info = infoWindow(map, truck);
 		assertTrue(info, info.startsWith("WB 11 T 7002\nStatus :Not Working") && info.endsWith("Behala, Kolkata"));
 	}
 }

@@ -19,10 +19,6 @@ import trackingserver.TrackingServer;
 
 public class LoginFlowTest extends AppTestCase {
 
-	private static String text(MainActivity login, int id) {
-		return ((EditText) login.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void rememberMeFillsTheFieldsNextTime() {
 		MainActivity login = Robolectric.setupActivity(MainActivity.class);

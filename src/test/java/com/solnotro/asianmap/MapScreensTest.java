@@ -7,15 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.solnotro.asianmap.utills.Constants;
 
@@ -24,17 +19,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 6, 10 and 12: one vehicle on the map, its last locations, all vehicles on a map. */
 public class MapScreensTest extends AppTestCase {
 
 	@Test
 	public void tappingAVehicleInHomeShowsItOnTheMap() {
-		Fragmentum dashboard = start(Fragmentum.class, logIn("demo", "demo123"));
-		AdapterView<?> grid = dashboard.findViewById(R.id.deviceList);
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
-		tap(grid, 0);
+		Fragmentum dashboard = dashboard(logIn("demo", "demo123"));
+		tap(dashboard.findViewById(R.id.deviceList), 0);
 
 		Marker vehicle = onlyMarker(shadowOf(dashboard).getNextStartedActivity());
 		assertAt(22.5769, 88.4326, vehicle.getPosition());
@@ -45,7 +37,7 @@ public class MapScreensTest extends AppTestCase {
 
 	@Test
 	public void lastLocationListsTheDevicesTenLatestStoredRowsAndOpensOneOnTheMap() {
-		PersistenceManager db = PersistenceManager.getInstance(RuntimeEnvironment.getApplication());
+		PersistenceManager db = PersistenceManager.getInstance(app());
 		for (int i = 0; i < 12; i++)
 			store(db, "7002", i);
 		store(db, "7003", 0);
@@ -64,9 +56,7 @@ public class MapScreensTest extends AppTestCase {
 	@Test
 	public void allVehiclesShowsEachByTypeAndStatusZoomsOnSearchAndGivesAddresses() {
 		Fragmentum dashboard = start(Fragmentum.class, logIn("demo", "demo123"));
-		tap(dashboard.findViewById(R.id.list_slidermenu), 1); // View All Vehicles
-		shadowOf(Looper.getMainLooper()).idle();
-		Fragment shown = dashboard.getFragmentManager().findFragmentById(R.id.frame_container);
+		Fragment shown = openDrawerItem(dashboard, "View All Vehicles");
 		assertTrue(shown instanceof FragmentAllVehicles);
 		GoogleMap map = mapOf(shown.getView().findViewById(R.id.map));
 		waitFor(() -> map.getMarkers().size() == 3);
@@ -84,19 +74,10 @@ public class MapScreensTest extends AppTestCase {
 		tap(found, 0);
 		assertAt(22.5535, 88.3526, map.getCameraTarget());
 
-		map.clickMarker(map.getMarkers().get(0));
-		waitFor(() -> map.getInfoWindow() != null);
-		String info = ((TextView) map.getInfoWindow().findViewById(R.id.info)).getText().toString();
+		String info = infoWindow(map, map.getMarkers().get(0));
 		assertTrue(info, info.startsWith("WB 04 B 7001") && info.endsWith("Salt Lake Sector V, Kolkata"));
 
-		shadowOf(dashboard).clickMenuItem(R.id.satelite_view2);
-		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
-		shadowOf(dashboard).clickMenuItem(R.id.tarran_view2);
-		assertEquals(GoogleMap.MAP_TYPE_TERRAIN, map.getMapType());
-	}
-
-	private static void tap(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		assertMenuMapTypes(dashboard, map);
 	}
 
 	/** A row as the Home screen stores it: hour 6 + i of 2026-12-01, moving north. */
@@ -123,24 +104,8 @@ public class MapScreensTest extends AppTestCase {
 	private static Marker onlyMarker(Intent started) {
 		assertEquals(MapView.class.getName(), started.getComponent().getClassName());
 		MapView screen = start(MapView.class, started);
-		List<Marker> markers = mapOf(screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMarkers();
+		List<Marker> markers = mapOf(screen).getMarkers();
 		assertEquals(1, markers.size());
 		return markers.get(0);
-	}
-
-	private static GoogleMap mapOf(Object holder) {
-		GoogleMap[] map = new GoogleMap[1];
-		OnMapReadyCallback keep = m -> map[0] = m;
-		if (holder instanceof SupportMapFragment)
-			((SupportMapFragment) holder).getMapAsync(keep);
-		else
-			((com.google.android.gms.maps.MapView) holder).getMapAsync(keep);
-		shadowOf(Looper.getMainLooper()).idle();
-		return map[0];
-	}
-
-	private static void assertAt(double latitude, double longitude, LatLng point) {
-		assertEquals(latitude, point.latitude, 1e-6);
-		assertEquals(longitude, point.longitude, 1e-6);
 	}
 }

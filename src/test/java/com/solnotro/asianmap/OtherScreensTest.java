@@ -15,7 +15,6 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class OtherScreensTest extends AppTestCase {
 
@@ -24,7 +23,7 @@ public class OtherScreensTest extends AppTestCase {
 		Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(0xff3366cc);
 		OpenImage screen = start(OpenImage.class,
-				new Intent(RuntimeEnvironment.getApplication(), OpenImage.class).putExtra("BitmapImage", picture));
+				new Intent(app(), OpenImage.class).putExtra("BitmapImage", picture));
 		assertTrue(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.prop)).getDrawable()).getBitmap().sameAs(picture));
 		screen.findViewById(R.id.crosss).performClick();
 		assertTrue(screen.isFinishing());
@@ -33,13 +32,12 @@ public class OtherScreensTest extends AppTestCase {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void blankScreensCancelTheNotificationAndFinish() {
-		Context app = RuntimeEnvironment.getApplication();
-		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		Object[][] opened = { { BlankActivity.class, "value", 1 }, { BlankActivity2.class, "value1", 2 } };
 		for (Object[] blank : opened) {
 			notifications.notify(0, new Notification());
 			Class<? extends Activity> type = (Class<? extends Activity>) blank[0];
-			Activity screen = Robolectric.buildActivity(type, new Intent(app, type).putExtra((String) blank[1], (int) blank[2])).create().get();
+			Activity screen = Robolectric.buildActivity(type, new Intent(app(), type).putExtra((String) blank[1], (int) blank[2])).create().get();
 			assertNull(type.getSimpleName(), shadowOf(notifications).getNotification(0));
 			assertTrue(screen.isFinishing());
 		}

@@ -7,21 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.solnotro.asianmap.model.NavDrawerItem;
 
 import java.time.Duration;
 import java.util.List;
@@ -38,21 +33,19 @@ public class ReportsTest extends AppTestCase {
 
 	@Before
 	public void openDashboard() {
-		Fragmentum.listResponsefrg = null;
-		dashboard = start(Fragmentum.class, logIn("demo", "demo123"));
-		waitFor(() -> Fragmentum.listResponsefrg != null);
+		dashboard = dashboard(logIn("demo", "demo123"));
 	}
 
 	@Test
 	public void historyReplayShowsStatsAndReplaysFromStartToEndFlag() {
-		View form = openDrawerItem("History Replay").getView();
+		View form = openDrawerItem(dashboard, "History Replay").getView();
 		pickVehicle(form, R.id.selectvehicle, R.id.listvehiclename, "7001");
 		pick(form, R.id.editText1, 2026, 12, 1);
 		pick(form, R.id.editText2, 7, 30);
 		pick(form, R.id.editText3, 9, 0);
 		form.findViewById(R.id.btn_hstry_dsply).performClick();
 		HistoryReplayMap replay = start(HistoryReplayMap.class, shadowOf(dashboard).getNextStartedActivity());
-		GoogleMap map = map(replay);
+		GoogleMap map = mapOf(replay);
 		waitFor(() -> !map.getPolylines().isEmpty());
 
 		replay.findViewById(R.id.handle).performClick();
@@ -81,15 +74,12 @@ public class ReportsTest extends AppTestCase {
 		assertEquals(at(route.get(route.size() - 1)), at(flag(map, R.drawable.end).getPosition()));
 
 		Marker vehicle = map.getMarkers().get(map.getMarkers().size() - 1);
-		map.clickMarker(vehicle);
-		waitFor(() -> map.getInfoWindowMarker() == vehicle);
-		assertTrue(((TextView) map.getInfoWindow().findViewById(R.id.info)).getText().toString()
-				.endsWith("Address :  Salt Lake Sector V, Kolkata"));
+		assertTrue(infoWindow(map, vehicle).endsWith("Address :  Salt Lake Sector V, Kolkata"));
 	}
 
 	@Test
 	public void historyReplayRefusesAMissingVehicleAndWrongTimes() {
-		View form = openDrawerItem("History Replay").getView();
+		View form = openDrawerItem(dashboard, "History Replay").getView();
 		form.findViewById(R.id.btn_hstry_dsply).performClick();
 		assertEquals("Please select your vehicle number", ShadowToast.getTextOfLatestToast());
 		pickVehicle(form, R.id.selectvehicle, R.id.listvehiclename, "7001");
@@ -104,7 +94,7 @@ public class ReportsTest extends AppTestCase {
 
 	@Test
 	public void distanceReportListsEveryDayAndTheTotal() {
-		View form = openDrawerItem("Distance Report").getView();
+		View form = openDrawerItem(dashboard, "Distance Report").getView();
 		pickVehicle(form, R.id.dist_vehicle, R.id.dist_vehicles, "7002");
 		pick(form, R.id.dist_from, 2026, 12, 1);
 		pick(form, R.id.dist_to, 2026, 12, 3);
@@ -155,21 +145,10 @@ public class ReportsTest extends AppTestCase {
 		assertEquals("NO DATA FOUND FOR THIS DURATION, PLEASE SELECT DIFFERENT DATE", ShadowToast.getTextOfLatestToast());
 	}
 
-	@SuppressWarnings("unchecked")
-	private <T extends Fragment> T openDrawerItem(String title) {
-		ListView drawer = dashboard.findViewById(R.id.list_slidermenu);
-		for (int i = 0; i < drawer.getCount(); i++)
-			if (((NavDrawerItem) drawer.getItemAtPosition(i)).getTitle().equals(title))
-				drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
-		shadowOf(Looper.getMainLooper()).idle();
-		return (T) dashboard.getFragmentManager().findFragmentById(R.id.frame_container);
-	}
-
 	/** Types into the vehicle box and picks the first name the list offers. */
 	private static void pickVehicle(View form, int box, int list, String typed) {
 		((EditText) form.findViewById(box)).setText(typed);
-		ListView names = form.findViewById(list);
-		names.performItemClick(names.getAdapter().getView(0, null, names), 0, 0);
+		tap(form.findViewById(list), 0);
 	}
 
 	/** Taps the search button and picks the vehicle from the names offered; gives the trip list. */
@@ -178,7 +157,7 @@ public class ReportsTest extends AppTestCase {
 		ListView names = report.findViewById(R.id.listvehiclename);
 		for (int i = 0; i < names.getCount(); i++)
 			if (names.getItemAtPosition(i).equals(name)) {
-				names.performItemClick(names.getAdapter().getView(i, null, names), i, i);
+				tap(names, i);
 				break;
 			}
 		return report.findViewById(R.id.details);
@@ -194,15 +173,7 @@ public class ReportsTest extends AppTestCase {
 			((DatePickerDialog) picker).updateDate(value[0], value[1] - 1, value[2]);
 		else
 			((DatePicker) picker.findViewById(R.id.dialog_datepicker)).updateDate(value[0], value[1] - 1, value[2]);
-		((AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static GoogleMap map(HistoryReplayMap replay) {
-		GoogleMap[] map = new GoogleMap[1];
-		((SupportMapFragment) replay.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-		shadowOf(Looper.getMainLooper()).idle();
-		return map[0];
+		press(AlertDialog.BUTTON_POSITIVE);
 	}
 
 	private static Marker flag(GoogleMap map, int icon) {
@@ -214,10 +185,5 @@ public class ReportsTest extends AppTestCase {
 
 	private static String at(LatLng p) {
 		return p.latitude + "," + p.longitude;
-	}
-
-	private static String text(Object screen, int id) {
-		View v = screen instanceof View ? ((View) screen).findViewById(id) : ((android.app.Activity) screen).findViewById(id);
-		return ((TextView) v).getText().toString();
 	}
 }

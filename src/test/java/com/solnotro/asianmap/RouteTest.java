@@ -37,10 +37,8 @@ public class RouteTest extends AppTestCase {
 		logIn("demo", "demo123");
 		RouteMapper form = start(RouteMapper.class, new Intent().putExtra("deviceID", "7003"));
 		form.findViewById(R.id.route_date).performClick();
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(2026, 11, 1);
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the button's click on through its handler
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2026, 11, 1);
+		press(DialogInterface.BUTTON_POSITIVE);
 		pickTime(form, R.id.route_from, 9, 0);
 		pickTime(form, R.id.route_to, 13, 10);
 		((EditText) form.findViewById(R.id.route_min)).setText(String.valueOf(min));

@@ -2,19 +2,15 @@ package com.solnotro.asianmap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.ListPreference;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.solnotro.asianmap.utills.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class SettingsTest extends AppTestCase {
 
@@ -25,15 +21,12 @@ public class SettingsTest extends AppTestCase {
 			assertNotNull(key, settings.findPreference(key));
 		((ListPreference) settings.findPreference("prefmapdisplay")).setValue("Satelite");
 
-		Intent vehicle = new Intent(RuntimeEnvironment.getApplication(), MapView.class)
+		Intent vehicle = new Intent(app(), MapView.class)
 				.putExtra(Constants.DISPLAY_NAME, "WB 04 B 7001").putExtra(Constants.LATITUDE, "22.5839")
 				.putExtra(Constants.LONGITUDE, "88.3425").putExtra(Constants.HEADING, "0")
 				.putExtra(Constants.SPEED, "0").putExtra(Constants.DATETIME, "2026-12-03 10:40:00")
 				.putExtra(Constants.DISTANCE, "12.5").putExtra(Constants.STATUS, Constants.IN_MOTION);
 		MapView screen = start(MapView.class, vehicle);
-		GoogleMap[] map = new GoogleMap[1];
-		((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(GoogleMap.MAP_TYPE_HYBRID, map[0].getMapType());
+		assertEquals(GoogleMap.MAP_TYPE_HYBRID, mapOf(screen).getMapType());
 	}
 }

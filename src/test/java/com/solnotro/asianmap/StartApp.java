@@ -52,7 +52,7 @@ public class StartApp {
 	}
 
 	private static void printTexts(View view) {
-		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+		if (view instanceof TextView && view.isShown()) {
 			CharSequence text = ((TextView) view).getText();
 			CharSequence hint = ((TextView) view).getHint();
 			if (text.length() > 0 || hint != null)
