@@ -48,7 +48,9 @@ public class MapScreensTest extends AppTestCase {
 		assertEquals(10, rows.getAdapter().getCount());
 		tap(rows, 0);
 
-		Marker row = onlyMarker(shadowOf(lastLocations).getNextStartedActivity());
+		Intent opened = shadowOf(lastLocations).getNextStartedActivity();
+		assertEquals("1", opened.getStringExtra(Constants.IGNITION)); // the stored ignition
+		Marker row = onlyMarker(opened);
 		assertEquals("WB 11 T 7002", row.getTitle());
 		assertAt(22.52, 88.32, row.getPosition()); // the oldest row kept: 2026-12-01 08:00
 	}
