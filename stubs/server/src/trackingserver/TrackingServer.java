@@ -13,6 +13,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -43,6 +44,10 @@ public class TrackingServer {
 	private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
 	private static final String[] COMMANDS = { "IGNITION OFF", "IGNITION ON", "PARKING OFF", "PARKING ON" };
 	private static final ObjectMapper JSON = new ObjectMapper();
+	// the data's first day (2026-12-01 in the file) is moved to three days ago, so that its positions stay within
+	// what the app lets a user pick (History Replay offers the last 90 days)
+	public static final LocalDate FIRST_DAY = LocalDate.now().minusDays(3);
+	private static final long SHIFT = ChronoUnit.DAYS.between(LocalDate.of(2026, 12, 1), FIRST_DAY);
 
 	private final HttpServer http;
 	private final List<String> commands;
@@ -111,7 +116,7 @@ public class TrackingServer {
 		double hd = 0, sp = 0;
 		for (int i = 0; i < w.size(); i++) {
 			JsonNode a = w.get(i), b = w.get(Math.min(i + 1, w.size() - 1));
-			LocalDateTime t0 = time(a.get(0).asText(), false), t1 = time(b.get(0).asText(), false);
+			LocalDateTime t0 = time(a.get(0).asText(), false).plusDays(SHIFT), t1 = time(b.get(0).asText(), false).plusDays(SHIFT);
 			double lat0 = a.get(1).asDouble(), lng0 = a.get(2).asDouble(), lat1 = b.get(1).asDouble(), lng1 = b.get(2).asDouble();
 			double km = km(lat0, lng0, lat1, lng1), min = Duration.between(t0, t1).toMinutes();
 			int k = "mispn".indexOf(a.get(3).asText());

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -68,6 +69,11 @@ public abstract class AppTestCase {
 
 	protected static SharedPreferences myPref() {
 		return app().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+	}
+
+	/** Day n (0 to 2) of the tracking server's positions, in the given pattern. */
+	protected static String day(int n, String pattern) {
+		return TrackingServer.FIRST_DAY.plusDays(n).format(DateTimeFormatter.ofPattern(pattern));
 	}
 
 	/** Types the credentials on the login page and taps Login; the phone runs the GCM registration it asks for. */

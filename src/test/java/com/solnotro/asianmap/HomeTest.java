@@ -59,7 +59,8 @@ public class HomeTest extends AppTestCase {
 	public void homeListsTheVehiclesStoresThemAndTheSearchFilters() {
 		openHome("demo", "demo123");
 		assertEquals(List.of("WB 04 B 7001", "WB 11 T 7002", "WB 02 K 7003"), vehicles());
-		assertEquals(List.of("7001 2026-12-03 08:30:00", "7002 2026-12-03 09:00:00", "7003 2026-12-03 09:20:00"),
+		String last = day(2, "yyyy-MM-dd ");
+		assertEquals(List.of("7001 " + last + "08:30:00", "7002 " + last + "09:00:00", "7003 " + last + "09:20:00"),
 				stored("SELECT DeviceId || ' ' || DateTime FROM LocationDetails ORDER BY DeviceId"));
 		((EditText) home.findViewById(R.id.autoSearch)).setText("t 70");
 		assertEquals(List.of("WB 11 T 7002"), vehicles());

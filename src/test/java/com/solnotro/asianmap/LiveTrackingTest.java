@@ -20,7 +20,7 @@ public class LiveTrackingTest extends AppTestCase {
 	private Marker track(String deviceId) {
 		logIn("demo", "demo123");
 		tracking = start(LiveTracking.class, new Intent().putExtra("live_tracking", deviceId)
-				.putExtra("live_lasttime", "2026-12-03 08:30:00"));
+				.putExtra("live_lasttime", day(2, "yyyy-MM-dd 08:30:00")));
 		map = mapOf(tracking);
 		waitFor(() -> map.getMarkers().size() == 1);
 		return map.getMarkers().get(0);
@@ -31,7 +31,7 @@ public class LiveTrackingTest extends AppTestCase {
 		Marker vehicle = track("7001");
 		assertAt(22.5769, 88.4326, vehicle.getPosition());
 		assertTrue(vehicle.getTitle(), vehicle.getTitle().startsWith("WB 04 B 7001\nStatus :Stop\nSpeed : 0.0 Km/Hr "
-				+ "\nDateTime : 2026-12-03 08:30:00"));
+				+ "\nDateTime : " + day(2, "yyyy-MM-dd 08:30:00")));
 
 		String info = infoWindow(map, vehicle);
 		assertTrue(info, info.startsWith("WB 04 B 7001") && info.endsWith("Salt Lake Sector V, Kolkata"));

@@ -32,7 +32,7 @@ public class MapScreensTest extends AppTestCase {
 		assertAt(22.5769, 88.4326, vehicle.getPosition());
 		assertEquals("WB 04 B 7001", vehicle.getTitle());
 		assertTrue(vehicle.getSnippet(), vehicle.getSnippet().startsWith("Status : Stop\nSpeed : 0.0 Km/Hr"
-				+ "\nDateTime : 2026-12-03 08:30:00"));
+				+ "\nDateTime : " + day(2, "yyyy-MM-dd 08:30:00")));
 	}
 
 	@Test

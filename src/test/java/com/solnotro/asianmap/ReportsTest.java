@@ -19,12 +19,15 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import trackingserver.TrackingServer;
 
 /** History replay, distance report and trip report, from the dashboard whose Home loads the vehicles they pick. */
 public class ReportsTest extends AppTestCase {
@@ -40,7 +43,7 @@ public class ReportsTest extends AppTestCase {
 	public void historyReplayShowsStatsAndReplaysFromStartToEndFlag() {
 		View form = openDrawerItem(dashboard, "History Replay").getView();
 		pickVehicle(form, R.id.selectvehicle, R.id.listvehiclename, "7001");
-		pick(form, R.id.editText1, 2026, 12, 1);
+		pick(form, R.id.editText1, date(0));
 		pick(form, R.id.editText2, 7, 30);
 		pick(form, R.id.editText3, 9, 0);
 		form.findViewById(R.id.btn_hstry_dsply).performClick();
@@ -96,29 +99,29 @@ public class ReportsTest extends AppTestCase {
 	public void distanceReportListsEveryDayAndTheTotal() {
 		View form = openDrawerItem(dashboard, "Distance Report").getView();
 		pickVehicle(form, R.id.dist_vehicle, R.id.dist_vehicles, "7002");
-		pick(form, R.id.dist_from, 2026, 12, 1);
-		pick(form, R.id.dist_to, 2026, 12, 3);
+		pick(form, R.id.dist_from, date(0));
+		pick(form, R.id.dist_to, date(2));
 		form.findViewById(R.id.dist_show).performClick();
 		DistanceReport report = start(DistanceReport.class, shadowOf(dashboard).getNextStartedActivity());
 		ListView rows = report.findViewById(R.id.listview_custom);
 		waitFor(() -> rows.getAdapter() != null);
 
 		assertEquals(3, rows.getCount());
-		String[][] expected = { { "01-12-2026", "33 kms" }, { "02-12-2026", "28 kms" }, { "03-12-2026", "0 kms" } };
+		String[] kms = { "33 kms", "28 kms", "0 kms" };
 		for (int i = 0; i < 3; i++) {
 			View row = rows.getAdapter().getView(i, null, rows);
 			assertEquals("WB 11 T 7002", text(row, R.id.veh));
-			assertEquals(expected[i][0], text(row, R.id.date));
-			assertEquals(expected[i][1], text(row, R.id.kmsas));
+			assertEquals(day(i, "dd-MM-yyyy"), text(row, R.id.date));
+			assertEquals(kms[i], text(row, R.id.kmsas));
 		}
 		assertEquals("61 kms", text(report, R.id.km1));
-		assertEquals("2026-12-01 to 2026-12-03", text(report, R.id.day1));
+		assertEquals(day(0, "yyyy-MM-dd") + " to " + day(2, "yyyy-MM-dd"), text(report, R.id.day1));
 	}
 
 	@Test
 	public void tripReportListsTheTripsOfTheDay() {
 		TripReport report = start(TripReport.class, null);
-		pick(report.getWindow().getDecorView(), R.id.cal, 2026, 12, 1);
+		pick(report.getWindow().getDecorView(), R.id.cal, date(0));
 		ListView trips = chooseVehicle(report, "WB 04 B 7001");
 		waitFor(() -> trips.getAdapter() != null);
 
@@ -139,7 +142,7 @@ public class ReportsTest extends AppTestCase {
 		TripReport report = start(TripReport.class, null);
 		chooseVehicle(report, "WB 11 T 7002");
 		assertEquals("Please Select date first", ShadowToast.getTextOfLatestToast());
-		pick(report.getWindow().getDecorView(), R.id.cal, 2026, 12, 3);
+		pick(report.getWindow().getDecorView(), R.id.cal, date(2));
 		chooseVehicle(report, "WB 11 T 7002");
 		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("NO DATA"));
 		assertEquals("NO DATA FOUND FOR THIS DURATION, PLEASE SELECT DIFFERENT DATE", ShadowToast.getTextOfLatestToast());
@@ -164,6 +167,12 @@ public class ReportsTest extends AppTestCase {
 	}
 
 	/** Taps the field and answers the date (year, month, day) or time (hour, minute) picker it opens. */
+	/** Year, month and day of day n of the server's positions. */
+	private static int[] date(int n) {
+		LocalDate d = TrackingServer.FIRST_DAY.plusDays(n);
+		return new int[] { d.getYear(), d.getMonthValue(), d.getDayOfMonth() };
+	}
+
 	private static void pick(View screen, int field, int... value) {
 		screen.findViewById(field).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();

@@ -23,8 +23,10 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import trackingserver.TrackingServer;
+
 /**
- * Job 9: the route of bike 7003 on 2026-12-01 from 09:00 to 13:10 (51 reports): 18.5 km/h from 09:00 to 09:30,
+ * Job 9: the route of bike 7003 on the first day of the server's data from 09:00 to 13:10 (51 reports): 18.5 km/h from 09:00 to 09:30,
  * stopped from 09:35 until 13:00 (idling: ignition on again, 205 minutes later), then 10.6 km/h.
  */
 public class RouteTest extends AppTestCase {
@@ -37,7 +39,8 @@ public class RouteTest extends AppTestCase {
 		logIn("demo", "demo123");
 		RouteMapper form = start(RouteMapper.class, new Intent().putExtra("deviceID", "7003"));
 		form.findViewById(R.id.route_date).performClick();
-		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2026, 11, 1);
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(TrackingServer.FIRST_DAY.getYear(),
+				TrackingServer.FIRST_DAY.getMonthValue() - 1, TrackingServer.FIRST_DAY.getDayOfMonth());
 		press(DialogInterface.BUTTON_POSITIVE);
 		pickTime(form, R.id.route_from, 9, 0);
 		pickTime(form, R.id.route_to, 13, 10);
