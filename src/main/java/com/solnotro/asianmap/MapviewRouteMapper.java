@@ -63,7 +63,7 @@ public class MapviewRouteMapper extends Activity implements View.OnClickListener
         back = (ImageButton) findViewById(R.id.back);
         back.setOnClickListener(this);
 
-		SimpleDateFormat sdfTime = new SimpleDateFormat("hh:mm:ss");
+		SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm:ss");
 
 		// Get Intents
 		final Intent intent = getIntent();
@@ -112,7 +112,7 @@ public class MapviewRouteMapper extends Activity implements View.OnClickListener
 					if (jsonObject.getString("ig").equals("1") && isStop == 1) 
 					{
 						long msDiff = currentDate.getTime() - oldDate.getTime();
-						diffMinutes = (int) ((msDiff / (1000 * 60)) % 60);
+						diffMinutes = (int) ((msDiff / (1000 * 60)));
 		
 						if (min != -1) {
 							if (diffMinutes >= min)

@@ -73,8 +73,8 @@ public class RouteTest extends AppTestCase {
 
 	@Test
 	public void drawsTheRouteFlaggingStopsAndSpeedsAndBackReturnsToTheForm() {
-		showRoute(20, 15);
-		assertEquals(20, shown.getIntExtra("min", 0));
+		showRoute(200, 15);
+		assertEquals(200, shown.getIntExtra("min", 0));
 		assertEquals(15, shown.getIntExtra("speed", 0));
 		assertEquals(51, map.getPolylines().get(map.getPolylines().size() - 1).size());
 
