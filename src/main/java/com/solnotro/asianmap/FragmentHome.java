@@ -1073,6 +1073,8 @@ public class FragmentHome extends Fragment implements TextWatcher,
 										.getLastLocation().getHeading());
 								values.put(Constants.Ignition_Column, resultObj
 										.getLastLocation().getIgnition());
+								values.put(Constants.TotalDistance_Column, resultObj
+										.getLastLocation().getTotalDistance());
 								values.put(Constants.Latitude_Column, resultObj
 										.getLastLocation().getLatitude());
 								values.put(Constants.Longitude_Column, resultObj
@@ -1326,6 +1328,8 @@ class GetDeviceTaskRefresh extends AsyncTask<String, Void, ServiceResponse> {
 										.getLastLocation().getHeading());
 								values.put(Constants.Ignition_Column, resultObj
 										.getLastLocation().getIgnition());
+								values.put(Constants.TotalDistance_Column, resultObj
+										.getLastLocation().getTotalDistance());
 								values.put(Constants.Latitude_Column, resultObj
 										.getLastLocation().getLatitude());
 								values.put(Constants.Longitude_Column, resultObj

@@ -37,22 +37,23 @@ public class MapScreensTest extends AppTestCase {
 
 	@Test
 	public void lastLocationListsTheDevicesTenLatestStoredRowsAndOpensOneOnTheMap() {
+		dashboard(logIn("demo", "demo123")); // Home stores each vehicle's latest position: 7003's at day 2 09:20
 		PersistenceManager db = PersistenceManager.getInstance(app());
 		for (int i = 0; i < 12; i++)
-			store(db, "7002", i);
-		store(db, "7003", 0);
+			store(db, "7003", i);
 
 		DeviceListDataBase lastLocations = start(DeviceListDataBase.class,
-				new Intent().putExtra(Constants.DEVICEID, "7002"));
+				new Intent().putExtra(Constants.DEVICEID, "7003"));
 		AdapterView<?> rows = lastLocations.findViewById(R.id.device_list_database_id);
-		assertEquals(10, rows.getAdapter().getCount());
-		tap(rows, 0);
+		assertEquals(10, rows.getAdapter().getCount()); // the nine latest of the twelve, then Home's
+		tap(rows, 9);
 
 		Intent opened = shadowOf(lastLocations).getNextStartedActivity();
 		assertEquals("1", opened.getStringExtra(Constants.IGNITION)); // the stored ignition
 		Marker row = onlyMarker(opened);
-		assertEquals("WB 11 T 7002", row.getTitle());
-		assertAt(22.52, 88.32, row.getPosition()); // the oldest row kept: 2026-12-01 08:00
+		assertEquals("WB 02 K 7003", row.getTitle());
+		assertAt(22.5535, 88.3526, row.getPosition());
+		assertTrue(row.getSnippet(), row.getSnippet().endsWith("\nDistance : 53.1 Kms")); // the stored distance
 	}
 
 	@Test
