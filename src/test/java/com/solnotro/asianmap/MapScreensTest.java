@@ -83,7 +83,7 @@ public class MapScreensTest extends AppTestCase {
 		assertMenuMapTypes(dashboard, map);
 	}
 
-	/** A row as the Home screen stores it: hour 6 + i of 2026-12-01, moving north. */
+	/** An older row for the device, with no distance: hour 6 + i of 2026-12-01, moving north. */
 	private static void store(PersistenceManager db, String device, int i) {
 		ContentValues row = new ContentValues();
 		row.put(Constants.DeviceId_Column, device);
