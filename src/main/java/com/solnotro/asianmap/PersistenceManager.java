@@ -111,7 +111,6 @@ public class PersistenceManager extends SQLiteOpenHelper {
 			if ((db == null) || !db.isOpen()) {
 				db = getReadableDatabase();
 			} else if (!db.isReadOnly()) {
-				closeDBHandle();
 				db = getReadableDatabase();
 			}
 		} catch (SQLiteException sqe) {

@@ -44,6 +44,9 @@ public class DashboardTest extends AppTestCase {
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, DatabaseUtils.queryNumEntries(db, Constants.GCMDetails_Table));
 		assertEquals("Log cleared", ShadowToast.getTextOfLatestToast());
+		// a read handle asked for meanwhile leaves the open handle usable
+		manager.getReadHandle();
+		assertEquals(0, DatabaseUtils.queryNumEntries(db, Constants.GCMDetails_Table));
 	}
 
 	@Test
