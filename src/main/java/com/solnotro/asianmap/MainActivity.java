@@ -334,7 +334,6 @@ public class MainActivity extends Activity implements
 						SharedPreferences.Editor editor = loginprefs.edit();
 						editor.clear();
 						editor.commit();
-						finish();
 					}
 
 					Calendar cal = Calendar.getInstance();
@@ -426,6 +425,7 @@ public class MainActivity extends Activity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			VTSUtills.openAlert(MainActivity.this, "There is a problem on server. Please try again.");
 		}
 
 	}

@@ -10,6 +10,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.solnotro.asianmap.model.ServiceResponse;
 import com.solnotro.asianmap.utills.Constants;
 
 import org.junit.Test;
@@ -53,6 +54,17 @@ public class LoginFlowTest extends AppTestCase {
 		assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 		login.findViewById(R.id.passwordoption).performClick();
 		assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+	}
+
+	@Test
+	public void replyWithoutAFeatureIsAlerted() {
+		MainActivity login = Robolectric.setupActivity(MainActivity.class);
+		ServiceResponse reply = new ServiceResponse();
+		reply.setResponseMessage("LOGIN_METHODResponse{LOGIN_METHODResult={\"ResultStatus\":{\"StatusCode\":200},"
+				+ "\"Result\":{\"UserName\":\"Rahul Sen\",\"Features\":{\"S1\":1}}}; }");
+		login.onTaskFinish(reply);
+		assertEquals("There is a problem on server. Please try again.", alertMessage());
+		assertFalse(login.isFinishing());
 	}
 
 	@Test
