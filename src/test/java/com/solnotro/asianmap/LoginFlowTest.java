@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -34,6 +35,8 @@ public class LoginFlowTest extends AppTestCase {
 		assertEquals("demo", text(next, R.id.username));
 		assertEquals("demo123", text(next, R.id.password));
 		assertTrue(((CheckBox) next.findViewById(R.id.checkBox1)).isChecked());
+		// the remembered password stays out of the phone's backups
+		assertEquals(0, app().getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
 	}
 
 	@Test
