@@ -508,7 +508,7 @@ public class MainActivity extends Activity implements
 			case REQUEST:
 
 				if (grantResults.length > 0
-						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+						&& hasPermissions(mContext, permissions)) {
 
 					// Permission granted
 				} else { // Permission denied

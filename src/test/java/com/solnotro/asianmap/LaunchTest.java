@@ -15,21 +15,23 @@ import java.util.Arrays;
 
 public class LaunchTest extends AppTestCase {
 
-	/** Opens the launcher and answers its permission request as the user does. */
-	private static Permissioms answer(int result) {
+	/** Opens the launcher and answers its permission request as the user does: the first permission, then the rest. */
+	private static Permissioms answer(int first, int rest) {
 		Permissioms launcher = Robolectric.setupActivity(Permissioms.class);
 		ShadowActivity.PermissionsRequest asked = shadowOf(launcher).getLastRequestedPermission();
-		if (result == PackageManager.PERMISSION_GRANTED)
-			shadowOf(launcher.getApplication()).grantPermissions(asked.requestedPermissions);
 		int[] results = new int[asked.requestedPermissions.length];
-		Arrays.fill(results, result);
+		Arrays.fill(results, rest);
+		results[0] = first;
+		for (int i = 0; i < results.length; i++)
+			if (results[i] == PackageManager.PERMISSION_GRANTED)
+				shadowOf(launcher.getApplication()).grantPermissions(asked.requestedPermissions[i]);
 		launcher.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
 		return launcher;
 	}
 
 	@Test
 	public void grantedPermissionsOpenTheLoginPage() {
-		Permissioms launcher = answer(PackageManager.PERMISSION_GRANTED);
+		Permissioms launcher = answer(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
 		assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 		// the next launch, permissions already held, goes straight to the login page
 		Permissioms again = Robolectric.setupActivity(Permissioms.class);
@@ -38,9 +40,12 @@ public class LaunchTest extends AppTestCase {
 
 	@Test
 	public void deniedPermissionsAreToasted() {
-		Permissioms launcher = answer(PackageManager.PERMISSION_DENIED);
-		assertEquals("PERMISSIONS Denied", ShadowToast.getTextOfLatestToast());
-		// the last thing started is still the permission request: no login page
-		assertNull(shadowOf(launcher).getNextStartedActivity().getComponent());
+		for (int first : new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED }) {
+			ShadowToast.reset();
+			Permissioms launcher = answer(first, PackageManager.PERMISSION_DENIED);
+			assertEquals("PERMISSIONS Denied", ShadowToast.getTextOfLatestToast());
+			// the last thing started is still the permission request: no login page
+			assertNull(shadowOf(launcher).getNextStartedActivity().getComponent());
+		}
 	}
 }
