@@ -81,6 +81,7 @@ public class RegisterMe extends Activity implements OnTaskFinishListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			VTSUtills.openAlert(this, response.getResponseMessage());
 		}
 	}
 }

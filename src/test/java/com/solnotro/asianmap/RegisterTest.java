@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import trackingserver.TrackingServer;
+
 public class RegisterTest extends AppTestCase {
 
 	/** Taps "register me" on the login page, fills the form and taps Register. */
@@ -43,6 +45,18 @@ public class RegisterTest extends AppTestCase {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("FAILURE : User ID already exists", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
+	}
+
+	@Test
+	public void unreachableServerIsAlerted() throws Exception {
+		TrackingServer.start().stop();
+		try {
+			RegisterMe form = register("rider", "rider@mail.example", "ride123", "5550123456", "01-01-1990");
+			assertEquals("Error Found", alertMessage());
+			assertFalse(form.isFinishing());
+		} finally {
+			TrackingServer.start();
+		}
 	}
 
 	@Test
