@@ -614,12 +614,17 @@ public class Fragmentum extends Activity implements OnTaskFinishListener{
 					
 					VTSUtills.openAlert(this,listResponse.getResultStatus().getStatusMessage() + " Please Log out and login again.");
 				
+				} else if (update == 1) {
+					update = 0;
+					VTSUtills.openAlert(this, newversion.equals(Constants.DEFAULT_APP_VERSION) ? "You are using the latest version"
+							: "Version " + newversion + " is available");
 				}
 			} else {
 				VTSUtills.openAlert(this, response.getResponseMessage());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();	
+			VTSUtills.openAlert(this, "There is a problem on server. Please try again.");
 		}
 
 	}
@@ -701,6 +706,7 @@ static class LoadImage extends AsyncTask<String, String, Bitmap> {
 			con.setDoInput(true);
 			con.connect();
 			bitmap = BitmapFactory.decodeStream(con.getInputStream());
+			con.disconnect();
 		} 
 		catch(Exception e)
 		{

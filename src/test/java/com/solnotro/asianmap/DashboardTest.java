@@ -68,6 +68,12 @@ public class DashboardTest extends AppTestCase {
 	}
 
 	@Test
+	public void checkForUpdateTellsWhetherANewVersionIsOut() {
+		openDrawerItem(dashboard(logIn("demo", "demo123")), "Check for Update");
+		assertEquals("You are using the latest version", alertMessage());
+	}
+
+	@Test
 	public void checkForUpdateFetchesTheDeviceListAndAlertsABadStatus() {
 		Fragmentum f = dashboard(logIn("demo", "demo123"));
 		myPref().edit().putString("passwordPreferenmce", "changed").commit();
