@@ -5,6 +5,7 @@ package org.ksoap2.serialization;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,6 +15,9 @@ import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xmlpull.v1.XmlSerializer;
+
+import android.util.Xml;
 
 public class SoapSerializationEnvelope extends SoapEnvelope {
 	private static final String SOAP = "http://schemas.xmlsoap.org/soap/envelope/";
@@ -29,7 +33,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		bodyOut = request;
 	}
 
-	public void addMapping(Class<?> type, Marshal marshal) {
+	public void addMapping(String namespace, String name, Class<?> type, Marshal marshal) {
 		marshals.put(type, marshal);
 	}
 
@@ -38,8 +42,15 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 				+ SOAP + "\"><soap:Body><" + bodyOut.name + " xmlns=\"" + escape(bodyOut.namespace) + "\">");
 		for (PropertyInfo p : bodyOut.properties) {
 			Marshal marshal = marshals.get(p.value.getClass());
-			String text = marshal != null ? marshal.writeInstance(p.value) : p.value.toString();
-			xml.append('<').append(p.name).append('>').append(escape(text)).append("</").append(p.name).append('>');
+			StringWriter text = new StringWriter();
+			if (marshal != null) {
+				XmlSerializer writer = Xml.newSerializer();
+				writer.setOutput(text);
+				marshal.writeInstance(writer, p.value);
+				writer.flush();
+			} else
+				text.write(escape(p.value.toString()));
+			xml.append('<').append(p.name).append('>').append(text).append("</").append(p.name).append('>');
 		}
 		xml.append("</").append(bodyOut.name).append("></soap:Body></soap:Envelope>");
 		out.write(xml.toString().getBytes("UTF-8"));
