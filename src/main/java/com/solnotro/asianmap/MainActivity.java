@@ -478,6 +478,11 @@ public class MainActivity extends Activity implements
 			tts.shutdown();
 
 		}
+		try {
+			unregisterReceiver(mHandleMessageReceiver);
+		} catch (IllegalArgumentException e) {
+			// already let go once the registration answered
+		}
 		finish();
 	}
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class Result {
 	
-	public String UserName ="Alex Morgan";
+	public String UserName;
 	public String mobileNumber,emailID,userID;
 	public LastLocation LastLocation;
 	public Integer DeviceType;
