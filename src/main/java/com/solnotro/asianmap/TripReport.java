@@ -80,10 +80,10 @@ public class TripReport extends Activity implements View.OnClickListener, Adapte
 
 	@Override
 	public void onClick(View v) {
-		arrname.clear();
 		switch (v.getId()) {
 
 		case R.id.sea:
+			arrname.clear();
 			for (int i = 0; i < listResponse.getResult().size(); i++) {
 				String sam = listResponse.getResult().get(i).getDisplayName()
 						.toString();

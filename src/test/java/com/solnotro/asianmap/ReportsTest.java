@@ -121,8 +121,10 @@ public class ReportsTest extends AppTestCase {
 	@Test
 	public void tripReportListsTheTripsOfTheDay() {
 		TripReport report = start(TripReport.class, null);
+		report.findViewById(R.id.sea).performClick();
 		pick(report.getWindow().getDecorView(), R.id.cal, date(0));
-		ListView trips = chooseVehicle(report, "WB 04 B 7001");
+		tap(report.findViewById(R.id.listvehiclename), 0); // WB 04 B 7001, offered before the date was picked
+		ListView trips = report.findViewById(R.id.details);
 		waitFor(() -> trips.getAdapter() != null);
 
 		assertEquals(2, trips.getCount());
