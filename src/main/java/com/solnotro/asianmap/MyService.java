@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.IBinder;
+import android.widget.Toast;
 
 // the parking alarm: rings until Home stops the service
 public class MyService extends Service {
@@ -24,12 +25,14 @@ public class MyService extends Service {
 			player.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Parking alarm tone could not be played", Toast.LENGTH_LONG).show();
 		}
 	}
 
 	@Override
 	public void onDestroy() {
-		player.stop();
+		if (player.isPlaying())
+			player.stop();
 		player.release();
 		super.onDestroy();
 	}

@@ -65,6 +65,13 @@ public class AlertsTest extends AppTestCase {
 	}
 
 	@Test
+	public void parkingAlarmWithNoToneToPlayIsToldAndStopsQuietly() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+		Robolectric.buildService(MyService.class).create().destroy();
+		assertEquals("Parking alarm tone could not be played", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void allActivitiesListsTheStoredAlertsNewestFirst() {
 		Fragmentum dashboard = dashboard(logIn("demo", "demo123"));
 		openDrawerItem(dashboard, "All Activities");
