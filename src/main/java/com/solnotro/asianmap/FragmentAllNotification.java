@@ -73,6 +73,9 @@ public class FragmentAllNotification extends Fragment {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 }
