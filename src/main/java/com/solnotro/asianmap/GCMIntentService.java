@@ -76,7 +76,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		Date date = new Date(currentTimestamp);
 
-		SimpleDateFormat jsondate = new SimpleDateFormat("dd-MM-yyyy HH:mm a");
+		SimpleDateFormat jsondate = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
 
 		String CURRENT_DATE_TIME = jsondate.format(date);
 		PersistenceManager pm = PersistenceManager
@@ -131,6 +131,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	private void playSound(Context context, Uri alert) {
 		mMediaPlayer = new MediaPlayer();
+		mMediaPlayer.setOnCompletionListener(MediaPlayer::release);
 		try {
 			mMediaPlayer.setDataSource(context, alert);
 			final AudioManager audioManager = (AudioManager) context
