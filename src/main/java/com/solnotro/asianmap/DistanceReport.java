@@ -95,6 +95,7 @@ public class DistanceReport extends Activity implements OnTaskFinishListener {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			VTSUtills.openAlert(DistanceReport.this, "There is a problem on server. Please try again.");
 		}
 	}
 }

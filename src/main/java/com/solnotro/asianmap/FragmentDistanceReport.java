@@ -82,6 +82,7 @@ public class FragmentDistanceReport extends Fragment implements
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		DeviceId = null;
 		ArrayList<Result> nameList = new ArrayList<>();
 		if (s.length() > 0) {
 			for (Result name : Fragmentum.listResponsefrg.getResult()) {

@@ -191,6 +191,7 @@ public class TripReport extends Activity implements View.OnClickListener, Adapte
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "There is a problem on server. Please try again.", Toast.LENGTH_LONG).show();
 		}
 
 	}
