@@ -492,8 +492,8 @@ public class FragmentHome extends Fragment implements TextWatcher,
 							gotoLiveTracking.putExtra("live_tracking",
 									String.valueOf(deviceID));
 
-							gotoLiveTracking.putExtra("live_lasttime",
-									x.getLastLocation().getDateTime());
+							gotoLiveTracking.putExtra("live_lasttime", x.getLastLocation() == null
+									? null : x.getLastLocation().getDateTime());
 
 							startActivity(gotoLiveTracking);
 						}
@@ -1057,6 +1057,8 @@ public class FragmentHome extends Fragment implements TextWatcher,
 
 							for (Result resultObj : listResponse.getResult()) {
 
+								if (resultObj.getLastLocation() == null)
+									continue;
 								values = new ContentValues();
 								values.put(Constants.ACStatus_Column, resultObj
 										.getLastLocation().isACStatus());
@@ -1312,6 +1314,8 @@ class GetDeviceTaskRefresh extends AsyncTask<String, Void, ServiceResponse> {
 
 							for (Result resultObj : listResponse.getResult()) {
 
+								if (resultObj.getLastLocation() == null)
+									continue;
 								values = new ContentValues();
 								values.put(Constants.ACStatus_Column, resultObj
 										.getLastLocation().isACStatus());

@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.solnotro.asianmap.model.NavDrawerItem;
 import com.solnotro.asianmap.model.Result;
+import com.solnotro.asianmap.model.ServiceResponse;
 import com.solnotro.asianmap.utills.Constants;
 
 import org.junit.Test;
@@ -122,6 +123,22 @@ public class HomeTest extends AppTestCase {
 		assertEquals(View.VISIBLE, shown(actions, R.id.live_tracking));
 		assertEquals(View.GONE, shown(actions, R.id.getignitionstatus));
 		assertEquals(View.GONE, shown(actions, R.id.getparkingstatus));
+	}
+
+	/** Home's task gets a list whose first vehicle has no position yet (the demo server always has one). */
+	@Test
+	public void aVehicleWithNoLastLocationIsListedAndLiveTrackedAndTheOthersStored() {
+		openHome("demo", "demo123");
+		ServiceResponse reply = new ServiceResponse();
+		reply.setResponseMessage("{\"ResultStatus\":{\"StatusCode\":200},\"AppVer\":2,\"Add\":\"\",\"IsLR\":0,\"ImgURL\":\""
+				+ Fragmentum.imgurl + "\",\"Result\":[{\"DeviceID\":\"7009\",\"DisplayName\":\"WB 09 N 7009\",\"VehicleType\":1},"
+				+ "{\"DeviceID\":\"7001\",\"LastLocation\":{\"DateTime\":\"2026-12-09 10:00:00\"}}]}");
+		FragmentHome.GetDeviceTask task = ((FragmentHome) home.getFragmentManager().findFragmentById(R.id.frame_container)).new GetDeviceTask(home);
+		task.onPreExecute();
+		task.onPostExecute(reply);
+		assertEquals(List.of("2026-12-09 10:00:00"), stored("SELECT DateTime FROM LocationDetails WHERE DateTime LIKE '2026-12-09%'"));
+		longPress(0).findViewById(R.id.live_tracking).performClick();
+		assertEquals("7009", shadowOf(home).getNextStartedActivity().getStringExtra("live_tracking"));
 	}
 
 	@Test
