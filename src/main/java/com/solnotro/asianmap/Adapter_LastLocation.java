@@ -62,7 +62,9 @@ public class Adapter_LastLocation extends BaseAdapter {
 
 		m_vehicle_type = dataList.get(position).getVehicletype();
 
-		if (m_vehicle_type == 1) {
+		if (dataList.get(position).getLastLocation() == null) {
+			// no position yet: no status to show
+		} else if (m_vehicle_type == 1) {
 
 			if (dataList.get(position).getLastLocation().getStatus() == Constants.IN_MOTION) 
 			{

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -139,6 +140,13 @@ public class HomeTest extends AppTestCase {
 		assertEquals(List.of("2026-12-09 10:00:00"), stored("SELECT DateTime FROM LocationDetails WHERE DateTime LIKE '2026-12-09%'"));
 		longPress(0).findViewById(R.id.live_tracking).performClick();
 		assertEquals("7009", shadowOf(home).getNextStartedActivity().getStringExtra("live_tracking"));
+	}
+
+	@Test
+	public void theOtherVehicleListsDrawAVehicleWithNoLastLocation() {
+		ArrayList<Result> list = new ArrayList<Result>(List.of(new Result()));
+		for (BaseAdapter a : new BaseAdapter[] { new Adapter_LastLocation(app(), list), new DeviceListAdapterNew(app(), list) })
+			assertEquals("", text(a.getView(0, null, null), R.id.dateView));
 	}
 
 	@Test
