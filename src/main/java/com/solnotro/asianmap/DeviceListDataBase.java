@@ -89,7 +89,7 @@ public class DeviceListDataBase extends Activity implements AdapterView.OnItemCl
 					lastLoc.setLongitude(Double.parseDouble(cursor.getString(longitude)));
 					lastLoc.setDateTime(cursor.getString(dateTime));
 
-					lastLoc.setHeading(Double.parseDouble(""+cursor.getString(heading)));
+					lastLoc.setHeading(cursor.getDouble(heading));
 
 					lastLoc.setSpeedKPH(Double.parseDouble(cursor.getString(speed)==null?"12":cursor.getString(speed)));
 
@@ -100,8 +100,8 @@ public class DeviceListDataBase extends Activity implements AdapterView.OnItemCl
 					lastLoc.setIgnition((int) Double.parseDouble(cursor
 							.getString(ignition)==null?"12":cursor.getString(ignition)));
 					lastLoc.setStatus(cursor.getInt(status));
-					lastLoc.setACStatus1(Integer.parseInt(cursor.getString(acStatus1)));
-					lastLoc.setTemp1(Double.parseDouble(cursor.getString(temp)));
+					lastLoc.setACStatus1(cursor.getInt(acStatus1));
+					lastLoc.setTemp1(cursor.getDouble(temp));
 					listObj.setLastLocation(lastLoc);
 					totalResult.add(listObj);
 
@@ -112,6 +112,9 @@ public class DeviceListDataBase extends Activity implements AdapterView.OnItemCl
 			Log.d("" + cursor.getCount(), "Count");
 		}catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 
 	}

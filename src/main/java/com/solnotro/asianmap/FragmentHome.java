@@ -829,7 +829,7 @@ public class FragmentHome extends Fragment implements TextWatcher,
 			m_haveConnectedWifi = false;
 		}
 
-		return false;
+		return m_haveConnectedWifi;
 
 	}
 
@@ -1142,6 +1142,7 @@ public class FragmentHome extends Fragment implements TextWatcher,
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					VTSUtills.openAlert(context, "There is a problem on server. Please try again.");
 				}
 			} else {
 				if (counterror < 2) {
@@ -1401,6 +1402,7 @@ class GetDeviceTaskRefresh extends AsyncTask<String, Void, ServiceResponse> {
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					VTSUtills.openAlert(context, "There is a problem on server. Please try again.");
 				}
 			} else {
 				if (counterror < 2) {
