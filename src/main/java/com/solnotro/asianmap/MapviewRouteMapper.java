@@ -137,6 +137,12 @@ public class MapviewRouteMapper extends Activity implements View.OnClickListener
 			MapFragment fragmentpolyline = (MapFragment) getFragmentManager()
 					.findFragmentById(R.id.map);
 			googleMap = fragmentpolyline.getMap();
+			if (googleMap == null) {
+				Toast.makeText(getApplicationContext(),
+						"Sorry! unable to create maps", Toast.LENGTH_SHORT)
+						.show();
+				return;
+			}
 
 			LatLngBounds.Builder builder = new LatLngBounds.Builder();
 			
@@ -185,12 +191,6 @@ public class MapviewRouteMapper extends Activity implements View.OnClickListener
 					return v;
 				}
 			});
-
-			if (googleMap == null) {
-				Toast.makeText(getApplicationContext(),
-						"Sorry! unable to create maps", Toast.LENGTH_SHORT)
-						.show();
-			}
 		}
 
 	    addmarker();
@@ -271,7 +271,8 @@ public class MapviewRouteMapper extends Activity implements View.OnClickListener
 	            plan ++;
 
 	        }
-	    handler.postDelayed(new Runnable()
+	    if (plan < datacount)
+	        handler.postDelayed(new Runnable()
         {
         public void run() {
             addmarker();
@@ -279,6 +280,12 @@ public class MapviewRouteMapper extends Activity implements View.OnClickListener
         }, 500);
 		
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	@Override
 	public void onClick(View view) {
 		if(view.getId() == R.id.back)

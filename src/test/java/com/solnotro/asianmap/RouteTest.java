@@ -1,6 +1,7 @@
 package com.solnotro.asianmap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -21,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import trackingserver.TrackingServer;
@@ -32,10 +35,11 @@ import trackingserver.TrackingServer;
 public class RouteTest extends AppTestCase {
 
 	private Intent shown;
+	private ActivityController<MapviewRouteMapper> route;
 	private MapviewRouteMapper routeMap;
 	private GoogleMap map;
 
-	private void showRoute(int min, int speed) {
+	private void showRoute(int min, int speed, int seconds) {
 		logIn("demo", "demo123");
 		RouteMapper form = start(RouteMapper.class, new Intent().putExtra("deviceID", "7003"));
 		form.findViewById(R.id.route_date).performClick();
@@ -51,9 +55,10 @@ public class RouteTest extends AppTestCase {
 		waitFor(() -> (shown = shadowOf(form).peekNextStartedActivity()) != null
 				&& routeScreen.equals(shown.getComponent()));
 
-		routeMap = start(MapviewRouteMapper.class, shown);
+		route = Robolectric.buildActivity(MapviewRouteMapper.class, shown).setup();
+		routeMap = route.get();
 		map = ((MapFragment) routeMap.getFragmentManager().findFragmentById(R.id.map)).getMap();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // the marker steps every 0.5 s
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds)); // the marker steps every 0.5 s
 	}
 
 	private static void pickTime(RouteMapper form, int field, int hour, int minute) {
@@ -73,7 +78,8 @@ public class RouteTest extends AppTestCase {
 
 	@Test
 	public void drawsTheRouteFlaggingStopsAndSpeedsAndBackReturnsToTheForm() {
-		showRoute(200, 15);
+		showRoute(200, 15, 30);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 		assertEquals(200, shown.getIntExtra("min", 0));
 		assertEquals(15, shown.getIntExtra("speed", 0));
 		assertEquals(51, map.getPolylines().get(map.getPolylines().size() - 1).size());
@@ -88,8 +94,17 @@ public class RouteTest extends AppTestCase {
 	}
 
 	@Test
+	public void leavingTheRouteStopsItsMarker() {
+		showRoute(200, 15, 5);
+		route.pause().stop().destroy();
+		LatLng shown = map.getCameraTarget();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertSame(shown, map.getCameraTarget());
+	}
+
+	@Test
 	public void shorterStopsAndSlowerPointsAreNotFlagged() {
-		showRoute(210, 19);
+		showRoute(210, 19, 30);
 		assertEquals(51, map.getPolylines().get(map.getPolylines().size() - 1).size());
 		assertEquals(0, flags().size());
 	}
