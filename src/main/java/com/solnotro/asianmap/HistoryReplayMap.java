@@ -149,6 +149,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 					play.setVisibility(View.INVISIBLE);
 					pause.setVisibility(View.VISIBLE);
 					pp = 1;
+					hHandler.removeCallbacksAndMessages(null);
 					addmarker();
 					Toast.makeText(HistoryReplayMap.this.getApplicationContext(),
 							"Resumed", Toast.LENGTH_SHORT).show();
@@ -195,7 +196,8 @@ public class HistoryReplayMap extends FragmentActivity implements
 					listResponse = (HistoryListResponceWrapper) result
 							.getResponseObject();
 					if (listResponse.getResultStatus().getStatusCode() == Constants.SERVER_SUCCESS_CODE) {
-						startMap();
+						if (googleMap != null)
+							startMap();
 					} else {
 						VTSUtills
 								.openAlert(
@@ -215,8 +217,8 @@ public class HistoryReplayMap extends FragmentActivity implements
 							GetAddressViaSoap sp = new GetAddressViaSoap();
 							sp.execute("");
 						} else {
-							address = result.getResults().get(0)
-									.getFormattedAddress();
+							address = result.getResults().isEmpty() ? "" : result
+									.getResults().get(0).getFormattedAddress();
 						}
 					}
 					marker.setSnippet(address);
@@ -391,9 +393,11 @@ public class HistoryReplayMap extends FragmentActivity implements
 				
 			}
 
-			CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(
-					builder.build(), 90);
-			 googleMap.animateCamera(cu);
+			if (datacount > 0) {
+				CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(
+						builder.build(), 90);
+				googleMap.animateCamera(cu);
+			}
 			
 						
 						polylineOptions.color(Color.RED);
@@ -504,7 +508,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (pp == 1) {
+		if (pp == 1 && plan < datacount) {
 			hHandler.postDelayed(new Runnable() {
 				public void run() {
 					addmarker();
@@ -637,7 +641,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 						if (view.getViewTreeObserver().isAlive()) {
 							LatLngBounds bounds = new LatLngBounds.Builder()
 									.include(mylatlong)
-									.include(marker.getPosition()).build();
+									.include(marker != null ? marker.getPosition() : mylatlong).build();
 							googleMap.moveCamera(CameraUpdateFactory
 									.newLatLngBounds(bounds, 60));
 						}
@@ -690,6 +694,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		hHandler.removeCallbacksAndMessages(null);
 		if (googleMap != null) {
 			googleMap.clear();
 		}
@@ -698,7 +703,8 @@ public class HistoryReplayMap extends FragmentActivity implements
 	@Override
 	public void onMapReady(GoogleMap map) {
 		this.googleMap = map;
-		
+		if (listResponse != null && listResponse.getResultStatus().getStatusCode() == Constants.SERVER_SUCCESS_CODE)
+			startMap();
 	}
 
 }

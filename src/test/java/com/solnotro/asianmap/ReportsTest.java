@@ -8,6 +8,9 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
@@ -24,6 +27,8 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,15 +44,20 @@ public class ReportsTest extends AppTestCase {
 		dashboard = dashboard(logIn("demo", "demo123"));
 	}
 
-	@Test
-	public void historyReplayShowsStatsAndReplaysFromStartToEndFlag() {
+	/** Asks History Replay for 7001 on day 0 from 7:30 to 9:00 and gives the replay screen it starts. */
+	private Intent askReplay() {
 		View form = openDrawerItem(dashboard, "History Replay").getView();
 		pickVehicle(form, R.id.selectvehicle, R.id.listvehiclename, "7001");
 		pick(form, R.id.editText1, date(0));
 		pick(form, R.id.editText2, 7, 30);
 		pick(form, R.id.editText3, 9, 0);
 		form.findViewById(R.id.btn_hstry_dsply).performClick();
-		HistoryReplayMap replay = start(HistoryReplayMap.class, shadowOf(dashboard).getNextStartedActivity());
+		return shadowOf(dashboard).getNextStartedActivity();
+	}
+
+	@Test
+	public void historyReplayShowsStatsAndReplaysFromStartToEndFlag() {
+		HistoryReplayMap replay = start(HistoryReplayMap.class, askReplay());
 		GoogleMap map = mapOf(replay);
 		waitFor(() -> !map.getPolylines().isEmpty());
 
@@ -69,6 +79,7 @@ public class ReportsTest extends AppTestCase {
 		replay.findViewById(R.id.play_btn).performClick();
 		assertEquals("Resumed", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
 		List<LatLng> route = map.getPolylines().get(map.getPolylines().size() - 1);
 		assertEquals("22.5839,88.3425", at(route.get(0)));
@@ -78,6 +89,30 @@ public class ReportsTest extends AppTestCase {
 
 		Marker vehicle = map.getMarkers().get(map.getMarkers().size() - 1);
 		assertTrue(infoWindow(map, vehicle).endsWith("Address :  Salt Lake Sector V, Kolkata"));
+	}
+
+	@Test
+	public void historyReplayStopsWhenItsScreenIsClosed() {
+		ActivityController<HistoryReplayMap> replay = Robolectric.buildActivity(HistoryReplayMap.class, askReplay()).setup();
+		GoogleMap map = mapOf(replay.get());
+		waitFor(() -> !map.getPolylines().isEmpty());
+		replay.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertTrue(map.getPolylines().isEmpty());
+	}
+
+	@Test
+	public void myLocationOnAReplayWithoutPointsShowsWhereIAm() {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(22.57);
+		here.setLongitude(88.36);
+		shadowOf(app().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		String day = day(0, "yyyy-MM-dd ");
+		HistoryReplayMap replay = start(HistoryReplayMap.class, new Intent().putExtra("partnerid", "P101").putExtra("deviceEid", 7001)
+				.putExtra("from", day + "00:00:00").putExtra("to", day + "00:01:00"));
+		assertTrue(alertMessage().startsWith("NO DATA FOUND"));
+		shadowOf(replay).clickMenuItem(R.id.action_my_location);
+		assertAt(22.57, 88.36, mapOf(replay).getCameraTarget());
 	}
 
 	@Test
