@@ -76,7 +76,7 @@ public class FragmentHistoryReplay extends Fragment implements
 
 		listResponse = Fragmentum.listResponsefrg;
 		Date d = new Date();
-		SimpleDateFormat df = new SimpleDateFormat("MMM-dd-yyyy");
+		SimpleDateFormat df = new SimpleDateFormat("MMM-dd-yyyy", Locale.ENGLISH);
 		fDate = df.format(d);
 
 	}
@@ -219,7 +219,7 @@ public class FragmentHistoryReplay extends Fragment implements
 
 		SimpleDateFormat sdfto = new SimpleDateFormat("HH:mm:ss");
 		SimpleDateFormat jsondate = new SimpleDateFormat(
-				"MMM-dd-yyyy HH:mm:ss");
+				"MMM-dd-yyyy HH:mm:ss", Locale.ENGLISH);
 
 		try {
 			m1 = sdfto.parse(gotofromtime);
@@ -386,7 +386,7 @@ public class FragmentHistoryReplay extends Fragment implements
 		try {
 			Log.d("Text : ", s + " start = " + start + " before = " + before
 					+ " count = " + count);
-			if (count == 0) {
+			if (s.length() == 0) {
 				for (Result name : listResponse.getResult()) {
 					nameList.remove(name);
 				}
@@ -426,6 +426,8 @@ public class FragmentHistoryReplay extends Fragment implements
 			selectveh.setText(item);
 			DeviceId = IMEI;
 			System.out.println("item = " + item + " ID  " + IMEI);
+		} else {
+			DeviceId = null;
 		}
 
 		lv.setVisibility(View.GONE);

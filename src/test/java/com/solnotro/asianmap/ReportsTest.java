@@ -24,6 +24,7 @@ import com.google.android.gms.maps.model.Marker;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +103,17 @@ public class ReportsTest extends AppTestCase {
 	}
 
 	@Test
+	public void historyReplayAsksForThePickedDayInAFrenchLocale() {
+		Locale was = Locale.getDefault();
+		Locale.setDefault(Locale.FRENCH);
+		try {
+			assertEquals(day(0, "yyyy-MM-dd") + " 07:30:00", askReplay().getStringExtra("from"));
+		} finally {
+			Locale.setDefault(was);
+		}
+	}
+
+	@Test
 	public void myLocationOnAReplayWithoutPointsShowsWhereIAm() {
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(22.57);
@@ -113,6 +125,15 @@ public class ReportsTest extends AppTestCase {
 		assertTrue(alertMessage().startsWith("NO DATA FOUND"));
 		shadowOf(replay).clickMenuItem(R.id.action_my_location);
 		assertAt(22.57, 88.36, mapOf(replay).getCameraTarget());
+	}
+
+	@Test
+	public void historyReplayFiltersTheVehiclesAgainWhenACharacterIsDeleted() {
+		View form = openDrawerItem(dashboard, "History Replay").getView();
+		EditText box = form.findViewById(R.id.selectvehicle);
+		box.setText("70011");
+		box.getText().delete(4, 5);
+		assertEquals(1, ((ListView) form.findViewById(R.id.listvehiclename)).getCount());
 	}
 
 	@Test
