@@ -38,7 +38,6 @@ import com.solnotro.asianmap.model.ServiceResponse;
 import com.solnotro.asianmap.task.MarshalDouble;
 import com.solnotro.asianmap.utills.ConnectionManager;
 import com.solnotro.asianmap.utills.Constants;
-import com.solnotro.asianmap.utills.OnTaskFinishListener;
 import com.solnotro.asianmap.utills.Online;
 import com.solnotro.asianmap.utills.Tracker;
 import com.solnotro.asianmap.utills.VTSUtills;
@@ -134,6 +133,8 @@ public class FragmentAllVehicles extends Fragment implements AdapterView.OnItemC
 			public void onMapReady(GoogleMap googleMap) {
 
 				FragmentAllVehicles.this.googleMap = googleMap;
+				if (listResponse != null && listResponse.getResultStatus().getStatusCode() == Constants.SERVER_SUCCESS_CODE)
+					initisal();
 
 			}
 		});
@@ -159,9 +160,10 @@ public class FragmentAllVehicles extends Fragment implements AdapterView.OnItemC
 
 				autosearchvehicle.setText("");
 
-				for (Result e : listResponse.getResult()) {
-					result2.remove(e);
-				}
+				if (listResponse != null)
+					for (Result e : listResponse.getResult()) {
+						result2.remove(e);
+					}
 				Adapter_LastLocation adapter = new Adapter_LastLocation(context,
 						result2);
 				listviewVehicles.setAdapter(adapter);
@@ -190,7 +192,7 @@ public class FragmentAllVehicles extends Fragment implements AdapterView.OnItemC
 	public void onResume() {
 		super.onResume();
 		if(Online.isOnline(getActivity())){
-		mapview.onResume();
+		if (mapview != null) mapview.onResume();
 		}
 		else
 		{
@@ -202,7 +204,7 @@ public class FragmentAllVehicles extends Fragment implements AdapterView.OnItemC
 	public void onPause() {
 		super.onPause();
 		if(Online.isOnline(getActivity())){
-		mapview.onPause();
+		if (mapview != null) mapview.onPause();
 		
 		}
 		else{
@@ -215,7 +217,7 @@ public class FragmentAllVehicles extends Fragment implements AdapterView.OnItemC
 		super.onLowMemory();
 		System.gc();
 		if(Online.isOnline(getActivity())){
-		mapview.onLowMemory();
+		if (mapview != null) mapview.onLowMemory();
 		
 		}
 		else{
@@ -226,7 +228,7 @@ public class FragmentAllVehicles extends Fragment implements AdapterView.OnItemC
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if(Online.isOnline(getActivity())){
+		if(mapview != null){
 		mapview.onDestroy();
 
 		if (googleMap != null) {
@@ -769,9 +771,8 @@ public class FragmentAllVehicles extends Fragment implements AdapterView.OnItemC
 					e.printStackTrace();
 				}
 			} else {
-				serviceResponse.setHavingException(true);
-				((OnTaskFinishListener) FragmentAllVehicles.context)
-						.onTaskFinish(serviceResponse);
+				VTSUtills.openAlert(getActivity(), serviceResponse == null ? "Error Found!"
+						: serviceResponse.getResponseMessage());
 			}
 		}
 	}
@@ -867,7 +868,8 @@ public class FragmentAllVehicles extends Fragment implements AdapterView.OnItemC
 									.getResponseObject();
 							if (listResponse.getResultStatus().getStatusCode() == Constants.SERVER_SUCCESS_CODE) {
 
-								initisal();
+								if (googleMap != null)
+									initisal();
 							} else {
 								VTSUtills.openAlert(
 										FragmentAllVehicles.context,

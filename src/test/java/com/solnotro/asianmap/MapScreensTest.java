@@ -6,12 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.solnotro.asianmap.model.NavDrawerItem;
 import com.solnotro.asianmap.utills.Constants;
 
 import java.util.ArrayList;
@@ -19,6 +26,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import trackingserver.TrackingServer;
 
 /** Jobs 6, 10 and 12: one vehicle on the map, its last locations, all vehicles on a map. */
 public class MapScreensTest extends AppTestCase {
@@ -81,6 +96,66 @@ public class MapScreensTest extends AppTestCase {
 		assertTrue(info, info.startsWith("WB 04 B 7001") && info.endsWith("Salt Lake Sector V, Kolkata"));
 
 		assertMenuMapTypes(dashboard, map);
+	}
+
+	@Test
+	public void allVehiclesClearsTheSearchBeforeTheListAndDrawsAMapThatComesAfterIt() {
+		Fragmentum dashboard = start(Fragmentum.class, logIn("demo", "demo123"));
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks); // the vehicle list waits
+		ListView drawer = dashboard.findViewById(R.id.list_slidermenu);
+		for (int i = 0; i < drawer.getCount(); i++)
+			if (((NavDrawerItem) drawer.getItemAtPosition(i)).getTitle().equals("View All Vehicles"))
+				tap(drawer, i);
+		dashboard.getFragmentManager().executePendingTransactions();
+		Fragment shown = dashboard.getFragmentManager().findFragmentById(R.id.frame_container);
+		Runnable mapReady = holdMap(); // the map comes after the list
+
+		shown.getView().findViewById(R.id.cross_btn).performClick();
+		assertEquals(0, ((AdapterView<?>) shown.getView().findViewById(R.id.listViewVehicle)).getAdapter().getCount());
+
+		tasks.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		mapReady.run();
+		assertEquals(3, mapOf(shown.getView().findViewById(R.id.map)).getMarkers().size());
+	}
+
+	@Test
+	public void allVehiclesAlertsAFailedAddressLookup() throws Exception {
+		Fragment shown = openDrawerItem(start(Fragmentum.class, logIn("demo", "demo123")), "View All Vehicles");
+		GoogleMap map = mapOf(shown.getView().findViewById(R.id.map));
+		waitFor(() -> map.getMarkers().size() == 3);
+		TrackingServer.start().stop();
+		try {
+			map.clickMarker(map.getMarkers().get(0));
+			assertEquals("The server is under maintenance. Please try again.", alertMessage());
+		} finally {
+			TrackingServer.start();
+		}
+	}
+
+	@Test
+	public void allVehiclesOpenedOfflineResumesWhenTheNetworkIsBack() {
+		ActivityController<Fragmentum> dashboard = Robolectric.buildActivity(Fragmentum.class, logIn("demo", "demo123")).setup();
+		ConnectivityManager network = (ConnectivityManager) dashboard.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		Fragment shown = openDrawerItem(dashboard.get(), "View All Vehicles");
+		assertEquals("Please Connect to the internet ", ShadowToast.getTextOfLatestToast());
+
+		shadowOf(network).setActiveNetworkInfo(online);
+		dashboard.pause().resume();
+		assertTrue(shown.isResumed());
+	}
+
+	/** Takes the map view's pending hand-over of its map off the main thread's queue, to run it later. */
+	private static Runnable holdMap() {
+		Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+		while (!String.valueOf(m.getCallback()).startsWith(com.google.android.gms.maps.MapView.class.getName()))
+			m = ReflectionHelpers.getField(m, "next");
+		Runnable handOver = m.getCallback();
+		ReflectionHelpers.setField(m, "callback", (Runnable) () -> {});
+		return handOver;
 	}
 
 	/** An older row for the device, with no distance: hour 6 + i of 2026-12-01, moving north. */
