@@ -476,10 +476,12 @@ public class FragmentAllVehicles extends Fragment implements AdapterView.OnItemC
 				bc.include(marker.getPosition());
 
 			}
-			LatLngBounds bounds = bc.build();
+			if (!listResponse.getResult().isEmpty()) {
+				LatLngBounds bounds = bc.build();
 
-			CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 90);
-			googleMap.animateCamera(cu);
+				CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 90);
+				googleMap.animateCamera(cu);
+			}
 
 			googleMap
 					.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
@@ -699,7 +701,7 @@ public class FragmentAllVehicles extends Fragment implements AdapterView.OnItemC
 
 							String stt = geoCoingResultWrapper.getStatus();
 
-							if (stt.equals("OVER_QUERY_LIMIT")) {
+							if (!stt.equals("OK") && !stt.equals("ZERO_RESULTS")) {
 								address = "";
 							} else if (stt.equals("ZERO_RESULTS")) {
 								new GetAddressViaSoap().execute("");
@@ -709,7 +711,7 @@ public class FragmentAllVehicles extends Fragment implements AdapterView.OnItemC
 										.get(0).getFormattedAddress();
 							}
 
-							marker.setSnippet(address);
+							p1.setSnippet(address);
 
 							// On the first taps the address is looked up once more before the info window is shown
 							if (mapcount == 1 || mapcount == 0) {
@@ -1042,6 +1044,8 @@ public class FragmentAllVehicles extends Fragment implements AdapterView.OnItemC
 						System.out.println("RESULT " + result);
 
 						address = result;
+						p1.setSnippet(address);
+						p1.showInfoWindow();
 
 					} else {
 						String result = serviceResponse.getResponseMessage();
