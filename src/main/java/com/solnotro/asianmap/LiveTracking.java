@@ -316,7 +316,8 @@ public class LiveTracking extends FragmentActivity
 
 						}
 
-						initisal();
+						if (googleMap != null)
+							initisal();
 
 					} else {
 						VTSUtills.openAlert(this,
@@ -495,7 +496,8 @@ public class LiveTracking extends FragmentActivity
 				double prevlatitude = arrayPoints.get(size - 2).latitude;
 				double prevlongitude = arrayPoints.get(size - 2).longitude;
 
-				Marker marker3 = googleMap.addMarker(new MarkerOptions()
+				marker.remove();
+				marker = googleMap.addMarker(new MarkerOptions()
 						.title(m_vehicle_no + "\nStatus :" + status
 								+ "\nSpeed : " + m_speed + " Km/Hr "
 								+ "\nDateTime : " + m_dateNtime
@@ -507,7 +509,7 @@ public class LiveTracking extends FragmentActivity
 								.position(new LatLng(prevlatitude, prevlongitude))
 								.icon(BitmapDescriptorFactory
 										.fromResource(mapResource)));
-				animateMarker(new LatLng(m_latitude, m_longitude), marker3);
+				animateMarker(new LatLng(m_latitude, m_longitude), marker);
 
 			}
 
@@ -735,7 +737,7 @@ try{  jsonStr = mapperObj.writeValueAsString(request);
 
 					if (mapViewi.getViewTreeObserver().isAlive()) {
 						LatLngBounds bounds = new LatLngBounds.Builder()
-								.include(latLng).include(marker.getPosition()).build();
+								.include(latLng).include(marker == null ? latLng : marker.getPosition()).build();
 
 						googleMap
 								.moveCamera(CameraUpdateFactory
@@ -760,6 +762,8 @@ try{  jsonStr = mapperObj.writeValueAsString(request);
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
 		this.googleMap = googleMap;
+		if (listResponse != null && listResponse.getResultStatus().getStatusCode() == Constants.SERVER_SUCCESS_CODE)
+			initisal();
 	}
 
 }

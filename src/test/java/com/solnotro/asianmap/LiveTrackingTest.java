@@ -4,12 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job 8: live tracking of one device, as the vehicle dialog's Live tracking button starts it. */
 public class LiveTrackingTest extends AppTestCase {
@@ -44,5 +52,28 @@ public class LiveTrackingTest extends AppTestCase {
 		Marker truck = track("7002"); // far from every known place: the geocoder answers ZERO_RESULTS
 		String info = infoWindow(map, truck);
 		assertTrue(info, info.startsWith("WB 11 T 7002\nStatus :Not Working") && info.endsWith("Behala, Kolkata"));
+	}
+
+	@Test
+	public void eachPollMovesTheOneVehicleMarker() {
+		Marker first = track("7001");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(22)); // the next poll
+		waitFor(() -> map.getMarkers().get(map.getMarkers().size() - 1) != first);
+		assertEquals(1, map.getMarkers().size());
+	}
+
+	@Test
+	public void myLocationBeforeTheFirstPositionShowsWhereThePhoneIs() {
+		logIn("demo", "demo123");
+		ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService()); // the device's position never comes
+		tracking = start(LiveTracking.class, new Intent().putExtra("live_tracking", "7001"));
+		map = mapOf(tracking);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(22.6);
+		here.setLongitude(88.4);
+		shadowOf((LocationManager) tracking.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		shadowOf(tracking).clickMenuItem(R.id.action_my_location);
+		assertAt(22.6, 88.4, map.getCameraTarget());
 	}
 }
