@@ -239,6 +239,7 @@ public class LiveTracking extends FragmentActivity
 
 			if (response.isHavingException() == false) {
 
+				counterror = 0;
 				mHandler.removeMessages(0);
 				mHandler.postDelayed(new Runnable() {
 
@@ -252,7 +253,7 @@ public class LiveTracking extends FragmentActivity
 
 				System.out.println(" COUNT = " + count);
 
-				if (count == 1) {
+				if (!(response.getResponseObject() instanceof GeoCoingResultWrapper)) {
 
 					listResponse = (DeviceListResponseWrapper) VTSUtills.parseServiceResponse(
 							response.getResponseMessage(),
@@ -326,13 +327,13 @@ public class LiveTracking extends FragmentActivity
 										+ " Please Log out and login again.");
 					}
 
-				} else if (count == 2) {
+				} else {
 					System.out.println("Map Count = " + mapcount);
 					GeoCoingResultWrapper caddress = (GeoCoingResultWrapper) response
 							.getResponseObject();
 
 					String text = caddress.getStatus();
-					if (text.equals("OVER_QUERY_LIMIT")) {
+					if (!text.equals("OK") && !text.equals("ZERO_RESULTS")) {
 						address = "";
 					} else if (text.equals("ZERO_RESULTS")) {
 						new GetAddressViaSoap().execute("");
@@ -340,7 +341,7 @@ public class LiveTracking extends FragmentActivity
 						address = caddress.getResults().get(0)
 								.getFormattedAddress();
 					}
-					marker.setSnippet(address);
+					p1.setSnippet(address);
 					if (mapcount == 1 || mapcount == 0) {
 						new GetAddressTask(LiveTracking.this)
 						.execute(String.format(
@@ -650,6 +651,8 @@ try{  jsonStr = mapperObj.writeValueAsString(request);
 					System.out.println("RESULT " + response);
 
 					address = response;
+					p1.setSnippet(address);
+					p1.showInfoWindow();
 				} else {
 					System.out.println("RESULT " + result.getResponseMessage());
 
