@@ -275,6 +275,8 @@ public class FragmentAllVehicles extends Fragment implements AdapterView.OnItemC
 			LatLngBounds.Builder bc = new LatLngBounds.Builder();
 
 			for (int i = 0; i < listResponse.getResult().size(); i++) {
+				if (listResponse.getResult().get(i).getLastLocation() == null)
+					continue;
 				int vt = listResponse.getResult().get(i).getVehicletype();
 
 				int st = listResponse.getResult().get(i).getLastLocation()

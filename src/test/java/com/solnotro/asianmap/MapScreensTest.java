@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.solnotro.asianmap.model.NavDrawerItem;
+import com.solnotro.asianmap.model.ServiceResponse;
 import com.solnotro.asianmap.utills.Constants;
 
 import java.util.ArrayList;
@@ -96,6 +97,21 @@ public class MapScreensTest extends AppTestCase {
 		assertTrue(info, info.startsWith("WB 04 B 7001") && info.endsWith("Salt Lake Sector V, Kolkata"));
 
 		assertMenuMapTypes(dashboard, map);
+	}
+
+	/** The list task gets a reply whose first vehicle has no position yet (the demo server always has one). */
+	@Test
+	public void allVehiclesDrawsTheOthersWhenOneHasNoLastLocation() {
+		Fragment shown = openDrawerItem(start(Fragmentum.class, logIn("demo", "demo123")), "View All Vehicles");
+		GoogleMap map = mapOf(shown.getView().findViewById(R.id.map));
+		waitFor(() -> map.getMarkers().size() == 3);
+		ServiceResponse reply = new ServiceResponse();
+		reply.setResponseMessage("{\"ResultStatus\":{\"StatusCode\":200},\"Result\":[{\"DeviceID\":\"7009\",\"VehicleType\":1},"
+				+ "{\"DeviceID\":\"7001\",\"DisplayName\":\"WB 04 B 7001\",\"VehicleType\":1,\"LastLocation\":{\"Latitude\":22.5}}]}");
+		FragmentAllVehicles.GetDeviceTask task = ((FragmentAllVehicles) shown).new GetDeviceTask(shown.getActivity());
+		task.onPreExecute();
+		task.onPostExecute(reply);
+		assertTrue(map.getMarkers().get(map.getMarkers().size() - 1).getTitle().startsWith("WB 04 B 7001"));
 	}
 
 	@Test
