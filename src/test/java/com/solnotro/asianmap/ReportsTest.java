@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.solnotro.asianmap.model.Result;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -149,6 +150,14 @@ public class ReportsTest extends AppTestCase {
 		pick(form, R.id.editText3, 10, 0);
 		form.findViewById(R.id.btn_hstry_dsply).performClick();
 		assertEquals("Time selection should not be equal", ShadowToast.getTextOfLatestToast());
+
+		Result noPosition = new Result();
+		noPosition.setDisplayName("WB 09 N 7009");
+		Fragmentum.listResponsefrg.getResult().add(noPosition);
+		pickVehicle(form, R.id.selectvehicle, R.id.listvehiclename, "7009"); // not 7001, picked before
+		pick(form, R.id.editText3, 11, 0);
+		form.findViewById(R.id.btn_hstry_dsply).performClick();
+		assertEquals("Please refresh this page!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
