@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.format.DateTimeFormatter;
@@ -181,6 +183,16 @@ public abstract class AppTestCase {
 			((com.google.android.gms.maps.MapView) holder).getMapAsync(keep);
 		shadowOf(Looper.getMainLooper()).idle();
 		return map[0];
+	}
+
+	/** Takes the pending hand-over of a map that the given map view or fragment posted off the main thread's queue, to run it later. */
+	protected static Runnable holdMap(Class<?> maker) {
+		Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+		while (!String.valueOf(m.getCallback()).startsWith(maker.getName() + "$$"))
+			m = ReflectionHelpers.getField(m, "next");
+		Runnable handOver = m.getCallback();
+		ReflectionHelpers.setField(m, "callback", (Runnable) () -> {});
+		return handOver;
 	}
 
 	/** Taps the marker and gives the text of the info window the app opens on it. */

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.Message;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import trackingserver.TrackingServer;
 
@@ -125,7 +123,7 @@ public class MapScreensTest extends AppTestCase {
 				tap(drawer, i);
 		dashboard.getFragmentManager().executePendingTransactions();
 		Fragment shown = dashboard.getFragmentManager().findFragmentById(R.id.frame_container);
-		Runnable mapReady = holdMap(); // the map comes after the list
+		Runnable mapReady = holdMap(com.google.android.gms.maps.MapView.class); // the map comes after the list
 
 		shown.getView().findViewById(R.id.cross_btn).performClick();
 		assertEquals(0, ((AdapterView<?>) shown.getView().findViewById(R.id.listViewVehicle)).getAdapter().getCount());
@@ -162,16 +160,6 @@ public class MapScreensTest extends AppTestCase {
 		shadowOf(network).setActiveNetworkInfo(online);
 		dashboard.pause().resume();
 		assertTrue(shown.isResumed());
-	}
-
-	/** Takes the map view's pending hand-over of its map off the main thread's queue, to run it later. */
-	private static Runnable holdMap() {
-		Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
-		while (!String.valueOf(m.getCallback()).startsWith(com.google.android.gms.maps.MapView.class.getName()))
-			m = ReflectionHelpers.getField(m, "next");
-		Runnable handOver = m.getCallback();
-		ReflectionHelpers.setField(m, "callback", (Runnable) () -> {});
-		return handOver;
 	}
 
 	/** An older row for the device, with no distance: hour 6 + i of 2026-12-01, moving north. */

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.solnotro.asianmap.model.Result;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import trackingserver.TrackingServer;
 
@@ -101,6 +103,15 @@ public class ReportsTest extends AppTestCase {
 		replay.destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		assertTrue(map.getPolylines().isEmpty());
+	}
+
+	@Test
+	public void historyReplayWaitsForAMapThatComesAfterTheHistory() {
+		ActivityController<HistoryReplayMap> replay = Robolectric.buildActivity(HistoryReplayMap.class, askReplay()).create();
+		Runnable mapReady = holdMap(SupportMapFragment.class);
+		waitFor(() -> ReflectionHelpers.getField(replay.get(), "listResponse") != null);
+		mapReady.run();
+		assertEquals(2, mapOf(replay.get()).getMarkers().size()); // start and end flags
 	}
 
 	@Test
