@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
@@ -183,6 +185,14 @@ public abstract class AppTestCase {
 			((com.google.android.gms.maps.MapView) holder).getMapAsync(keep);
 		shadowOf(Looper.getMainLooper()).idle();
 		return map[0];
+	}
+
+	/** Puts the phone's last known GPS position at the point, where the app's my-location menu finds it. */
+	protected static void placePhone(double latitude, double longitude) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		shadowOf(app().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 	}
 
 	/** Takes the pending hand-over of a map that the given map view or fragment posted off the main thread's queue, to run it later. */

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -68,11 +65,7 @@ public class LiveTrackingTest extends AppTestCase {
 		ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService()); // the device's position never comes
 		tracking = start(LiveTracking.class, new Intent().putExtra("live_tracking", "7001"));
 		map = mapOf(tracking);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(22.6);
-		here.setLongitude(88.4);
-		shadowOf((LocationManager) tracking.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		placePhone(22.6, 88.4);
 		shadowOf(tracking).clickMenuItem(R.id.action_my_location);
 		assertAt(22.6, 88.4, map.getCameraTarget());
 	}

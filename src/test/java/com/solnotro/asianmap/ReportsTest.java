@@ -9,8 +9,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
@@ -127,10 +125,7 @@ public class ReportsTest extends AppTestCase {
 
 	@Test
 	public void myLocationOnAReplayWithoutPointsShowsWhereIAm() {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(22.57);
-		here.setLongitude(88.36);
-		shadowOf(app().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		placePhone(22.57, 88.36);
 		String day = day(0, "yyyy-MM-dd ");
 		HistoryReplayMap replay = start(HistoryReplayMap.class, new Intent().putExtra("partnerid", "P101").putExtra("deviceEid", 7001)
 				.putExtra("from", day + "00:00:00").putExtra("to", day + "00:01:00"));
