@@ -536,7 +536,7 @@ public class FragmentAllVehicles extends Fragment implements AdapterView.OnItemC
 	}
 
 	private String getDeviceListPayload() {
-		pref = context.getSharedPreferences("MyPref", 0);	
+		pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);	
 		GetDeviceRequest deviceRequest = new GetDeviceRequest();
 		deviceRequest.setAppVersion(Constants.DEFAULT_APP_VERSION);
 		deviceRequest.setIMEI(pref.getString("imeiPreference", null));
@@ -994,7 +994,7 @@ public class FragmentAllVehicles extends Fragment implements AdapterView.OnItemC
 				request.addProperty(propertyInfo2);
 
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-						110);
+						SoapEnvelope.VER11);
 				envelope.setOutputSoapObject(request);
 				envelope.dotNet = true;
 				MarshalDouble md = new MarshalDouble();

@@ -118,8 +118,8 @@ public class Fragmentum extends Activity implements OnTaskFinishListener{
 		manager = PersistenceManager.getInstance(getApplicationContext());
 		sqLiteDatabase = manager.getWriteHandle();
 		mTitle=mDrawerTitle = getTitle();
-		pref = getApplicationContext().getSharedPreferences("MyPref", 0);
-		proof = getApplicationContext().getSharedPreferences("IMGPref", 0);
+		pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
+		proof = getApplicationContext().getSharedPreferences("IMGPref", MODE_PRIVATE);
 		imgurl=pref.getString("profilepicPreference", "");
 		imagename=imgurl.replace("http://www.images.example/vts/UploadedImages/", "");
 		encodedImageUrl=imgurl.replaceAll(" ", "%20");
@@ -629,7 +629,7 @@ public class Fragmentum extends Activity implements OnTaskFinishListener{
 
 	}
 	private String getDeviceListPayload(){
-		pref = getApplicationContext().getSharedPreferences("MyPref",0);
+		pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		GetDeviceRequest reqObj=new GetDeviceRequest();
 		reqObj.setAppVersion(Constants.DEFAULT_APP_VERSION);
         reqObj.setIMEI(pref.getString("imeiPreference", null));

@@ -140,14 +140,13 @@ public class MainActivity extends Activity implements
 
 		login_button = (Button) findViewById(R.id.login_btn);
 
-		// 0 - for private
-		pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 
 		loginprefs = getApplicationContext().getSharedPreferences("Loginprefs",
-				0);
+				MODE_PRIVATE);
 
 		firsttimepref = getApplicationContext().getSharedPreferences(
-				"firsttimepref", 0);
+				"firsttimepref", MODE_PRIVATE);
 
 		cb.setChecked(false);
 		if (loginprefs.getBoolean("CHECKEDPreference", false) == true) {
