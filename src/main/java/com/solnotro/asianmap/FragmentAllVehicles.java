@@ -284,12 +284,6 @@ public class FragmentAllVehicles extends Fragment implements AdapterView.OnItemC
 
 				m_heading = listResponse.getResult().get(i).getLastLocation()
 						.getHeading();
-				int c = (int) Math.round(m_heading / 45) % 8;
-
-				String sc = String.valueOf(c);
-
-				int code = Integer.parseInt(sc);
-
 				if (vt == 1) {
 
 					if (st == Constants.IN_MOTION) {

@@ -323,8 +323,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 				 m_heading = listResponse.getResult().getRp().get(i)
 						.getHd();
 				 // heading in 45-degree sectors, 0..7
-				 String direction = String.valueOf(Math.round(m_heading / 45) % 8);
-				 int n = Integer.parseInt(direction);
+				 int n = (int) (Math.round(m_heading / 45) % 8);
 				if(listResponse.getResult().getRp().get(i).getSt()==Constants.IN_MOTION)
 				{
 					status="Motion";

@@ -438,8 +438,7 @@ public class LiveTracking extends FragmentActivity
 
 			LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
-			int idx = Integer
-					.parseInt(String.valueOf(Math.round(m_heading / 45) % 8));
+			int idx = (int) (Math.round(m_heading / 45) % 8);
 			System.out.println("veh = " + m_vehicle_type);
 
 			if (m_status == Constants.IN_MOTION) {

@@ -211,7 +211,7 @@ public class MapviewRouteMapper extends Activity implements View.OnClickListener
 
 
                 m_heading = routePoints.get(plan).getHd();
-                int position = Integer.parseInt(String.valueOf(Math.round(m_heading /45)%8) );
+                int position = (int) (Math.round(m_heading / 45) % 8);
 
 
                  if (routePoints.get(plan).getSt() == Constants.IN_MOTION)
