@@ -541,9 +541,7 @@ public class FragmentAllVehicles extends Fragment implements AdapterView.OnItemC
 
 		ObjectMapper mapper = new ObjectMapper();
 		try {
-			String jsonString = mapper
-					.writeValueAsString(deviceRequest);
-			return jsonString;
+			return mapper.writeValueAsString(deviceRequest);
 		} catch (JsonGenerationException e) {
 			e.printStackTrace();
 		} catch (JsonMappingException e) {
@@ -1078,7 +1076,6 @@ public class FragmentAllVehicles extends Fragment implements AdapterView.OnItemC
 		Result item = (Result) view.getTag();
 		if (item.getLastLocation() != null) {
 
-			Result ritem = (Result) view.getTag();
 			String s = item.DisplayName.toString();
 			System.out.println("item = " + item.getDisplayName());
 

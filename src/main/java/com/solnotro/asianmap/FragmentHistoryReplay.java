@@ -239,8 +239,7 @@ public class FragmentHistoryReplay extends Fragment implements
 					&& !DeviceId.equals("null")) {
 				Intent mapGoTo = new Intent(context, HistoryReplayMap.class);
 				mapGoTo.putExtra("partnerid", partnerid);
-				int deviceeid = Integer.parseInt(DeviceId);
-				mapGoTo.putExtra("deviceEid", deviceeid);
+				mapGoTo.putExtra("deviceEid", Integer.parseInt(DeviceId));
 				mapGoTo.putExtra("from", fromDT);
 				mapGoTo.putExtra("to", toDT);
 				startActivity(mapGoTo);
@@ -422,10 +421,9 @@ public class FragmentHistoryReplay extends Fragment implements
 		Result re = (Result) view.getTag();
 		if (re.getLastLocation() != null) {
 			String item = re.getDisplayName();
-			String IMEI = re.getDeviceID();
 			selectveh.setText(item);
-			DeviceId = IMEI;
-			System.out.println("item = " + item + " ID  " + IMEI);
+			DeviceId = re.getDeviceID();
+			System.out.println("item = " + item + " ID  " + DeviceId);
 		} else {
 			DeviceId = null;
 		}

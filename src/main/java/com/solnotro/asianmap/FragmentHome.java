@@ -367,8 +367,7 @@ public class FragmentHome extends Fragment implements TextWatcher,
 
 				} else {
 				
-				deviceID = Integer.parseInt(((Result) view.getTag()).DeviceID
-						.toString());
+				deviceID = Integer.parseInt(item.DeviceID.toString());
 				System.out.println("SENDING DEVICE ID "
 						+ String.valueOf(deviceID));
 
@@ -694,9 +693,7 @@ public class FragmentHome extends Fragment implements TextWatcher,
 					searchList.add(m);
 				}
 			}
-			DeviceListAdapter adapter = null;
-
-			adapter = new DeviceListAdapter(context, searchList);
+			DeviceListAdapter adapter = new DeviceListAdapter(context, searchList);
 			devicesList.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		} catch (Exception exception) {

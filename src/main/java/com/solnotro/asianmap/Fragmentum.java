@@ -134,8 +134,7 @@ public class Fragmentum extends Activity implements OnTaskFinishListener{
 		}else{
 			try {
 				 String path = "/sdcard/asianmap/";
-			     Bitmap bitmapother = BitmapFactory.decodeFile(path+proofimage);
-			     bitimage=lolo=bitmapother;
+			     bitimage=lolo=BitmapFactory.decodeFile(path+proofimage);
 			} catch (Exception e) {
 				
 			}

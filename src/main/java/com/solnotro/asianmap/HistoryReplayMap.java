@@ -214,8 +214,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 						address = "";
 					} else {
 						if (Red.equals("ZERO_RESULTS")) {
-							GetAddressViaSoap sp = new GetAddressViaSoap();
-							sp.execute("");
+							new GetAddressViaSoap().execute("");
 						} else {
 							address = result.getResults().isEmpty() ? "" : result
 									.getResults().get(0).getFormattedAddress();

@@ -132,8 +132,7 @@ public class LiveTracking extends FragmentActivity
 					Constants.REVERSE_GEOCODE_URL, latlong.latitude,
 					latlong.longitude));
 			count = 2;
-			int i = mapcount + 1;
-			mapcount = i;
+			mapcount++;
 
 			return true;
 

@@ -163,10 +163,8 @@ public class TripReport extends Activity implements View.OnClickListener, Adapte
 						JSONObject ljo1 = new JSONObject(
 								joo.getString("TripEndLocation"));
 
-						String txt = joo.getString("TripStartTime");
-						String txt1 = joo.getString("TripEndTime");
-						tm.setStarttime(txt);
-						tm.setEndtime(txt1);
+						tm.setStarttime(joo.getString("TripStartTime"));
+						tm.setEndtime(joo.getString("TripEndTime"));
 						tm.setStartingAddress(ljo.getString("Address"));
 						tm.setEndAddress(ljo1.getString("Address"));
 						tm.setTripDistance(joo.getString("TripDistance"));
@@ -199,11 +197,10 @@ public class TripReport extends Activity implements View.OnClickListener, Adapte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		int sssd_id = position;
-		String sss = listResponse.getResult().get(sssd_id).getDeviceID();
+		String sss = listResponse.getResult().get(position).getDeviceID();
 		System.out.println("AVS DEVICE ID" + " " + sss);
 
-		vehicleno.setText(listResponse.getResult().get(sssd_id)
+		vehicleno.setText(listResponse.getResult().get(position)
 				.getDisplayName());
 		vehiclesearch.setVisibility(View.GONE);
 
@@ -218,7 +215,7 @@ public class TripReport extends Activity implements View.OnClickListener, Adapte
 
 			if (Online.isOnline(this) == true) {
 
-				new TripReportTask(this).execute(partnerid, String.valueOf(sss), from, to);
+				new TripReportTask(this).execute(partnerid, sss, from, to);
 				from = null;
 				dateSelected = 0;
 
