@@ -53,9 +53,9 @@ public class FragmentAllNotification extends Fragment {
 				do{
 					Notification_Model nList=new Notification_Model();
 
-					nList.setDate(cursor.getString(msgtouser));
-					nList.setTime(cursor.getString(contenttouser));
-					nList.setMoney(cursor.getString(alerttouser));
+					nList.setMessage(cursor.getString(msgtouser));
+					nList.setContent(cursor.getString(contenttouser));
+					nList.setAlert(cursor.getString(alerttouser));
 					nList.setCurrenttime(cursor.getString(currenttime));
 					System.out.println("DATA "+cursor.getString(alerttouser)+" \n " +cursor.getString(contenttouser));
 					totalResult.add(nList);

@@ -67,9 +67,9 @@ public class NotificationList extends Activity {
 				do {
 
 					Notification_Model nm = new Notification_Model();
-					nm.setDate(cursor.getString(index_msg));
-					nm.setTime(cursor.getString(index_content));
-					nm.setMoney(cursor.getString(index_alrt));
+					nm.setMessage(cursor.getString(index_msg));
+					nm.setContent(cursor.getString(index_content));
+					nm.setAlert(cursor.getString(index_alrt));
 					nm.setCurrenttime(cursor.getString(index_time));
 					System.out.println("DATA "+ cursor.getString(index_alrt)+ " \n "+ cursor.getString(index_content));
 

@@ -50,12 +50,12 @@ public class NotificationListAdapter extends BaseAdapter {
 			localView = inflater.inflate(R.layout.notificaion_list_items, null);
 		}
 		
-		TextView dateTimeTextView = (TextView) localView.findViewById(R.id.textView1);
-		TextView priceTextView = (TextView) localView.findViewById(R.id.textView2);		
+		TextView messageTextView = (TextView) localView.findViewById(R.id.textView1);
+		TextView timeTextView = (TextView) localView.findViewById(R.id.textView2);		
 		
-		dateTimeTextView.setText(dataList.get(position).getDate());
-		System.out.println("dataList.get(position).getDate()"+dataList.get(position).getDate());
-		priceTextView.setText(dataList.get(position).getCurrenttime());
+		messageTextView.setText(dataList.get(position).getMessage());
+		System.out.println("dataList.get(position).getMessage()"+dataList.get(position).getMessage());
+		timeTextView.setText(dataList.get(position).getCurrenttime());
 		return localView;
 	}
 

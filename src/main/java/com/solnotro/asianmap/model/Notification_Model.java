@@ -1,26 +1,26 @@
 package com.solnotro.asianmap.model;
 
-// one stored alert: date holds the message, time its content, money its alert text
+// one stored alert
 public class Notification_Model {
-	private String date;
-	private String time;
-	private String money;
+	private String message;
+	private String content;
+	private String alert;
 	private String currenttime;
 
-	public String getDate() {
-		return date;
+	public String getMessage() {
+		return message;
 	}
 
-	public void setDate(String date) {
-		this.date = date;
+	public void setMessage(String message) {
+		this.message = message;
 	}
 
-	public void setTime(String time) {
-		this.time = time;
+	public void setContent(String content) {
+		this.content = content;
 	}
 
-	public void setMoney(String money) {
-		this.money = money;
+	public void setAlert(String alert) {
+		this.alert = alert;
 	}
 
 	public String getCurrenttime() {
