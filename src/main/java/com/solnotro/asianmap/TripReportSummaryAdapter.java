@@ -16,21 +16,21 @@ import java.util.Calendar;
 public class TripReportSummaryAdapter extends BaseAdapter {
 
 	private Context context;
-    private ArrayList<TripReportModel> navDrawerItems;
+    private ArrayList<TripReportModel> trips;
 
-    public TripReportSummaryAdapter(Context context, ArrayList<TripReportModel> navDrawerItems){
+    public TripReportSummaryAdapter(Context context, ArrayList<TripReportModel> trips){
         this.context = context;
-        this.navDrawerItems = navDrawerItems;
+        this.trips = trips;
     }
 
     @Override
     public int getCount() {
-        return navDrawerItems.size();
+        return trips.size();
     }
 
     @Override
     public TripReportModel getItem(int position) {        
-        return navDrawerItems.get(position);
+        return trips.get(position);
     }
 
     @Override
@@ -53,13 +53,13 @@ public class TripReportSummaryAdapter extends BaseAdapter {
             
         }
     	
-    	TextView starttime, endtime, startLocation , endLocation , tripdistance, duration, avgspeed , tripno;
+    	TextView startAddress, endAddress, startTime , endTime , tripdistance, duration, avgspeed , tripno;
     	
-    	starttime = (TextView) v.findViewById(R.id.address1);
-    	endtime = (TextView) v.findViewById(R.id.address2);
+    	startAddress = (TextView) v.findViewById(R.id.address1);
+    	endAddress = (TextView) v.findViewById(R.id.address2);
     	tripno = (TextView) v.findViewById(R.id.viewtrip);
-    	startLocation = (TextView) v.findViewById(R.id.datestart);
-    	endLocation = (TextView) v.findViewById(R.id.dateend);
+    	startTime = (TextView) v.findViewById(R.id.datestart);
+    	endTime = (TextView) v.findViewById(R.id.dateend);
     	
     	tripdistance = (TextView) v.findViewById(R.id.tripsdistance);
     	duration = (TextView) v.findViewById(R.id.tripMoving);
@@ -68,29 +68,29 @@ public class TripReportSummaryAdapter extends BaseAdapter {
     SimpleDateFormat dt = new SimpleDateFormat("HH:mm:ss"); 
     	
     	// times arrive as "/Date(millis+offset)/"; take the millis part
-    	String txt= navDrawerItems.get(position).getStarttime();
+    	String txt= trips.get(position).getStarttime();
     	    	
     	txt = txt.substring(6,txt.indexOf('+'));
     	
     	c.setTimeInMillis(Long.valueOf(txt));
     	
     	String formattedDate = dt.format(c.getTime());
-    	startLocation.setText(formattedDate);
+    	startTime.setText(formattedDate);
     	
-    	txt= navDrawerItems.get(position).getEndtime();
+    	txt= trips.get(position).getEndtime();
     	txt = txt.substring(6,txt.indexOf('+'));
     	c.setTimeInMillis(Long.valueOf(txt));
     	formattedDate = dt.format(c.getTime());
     	
-    	endLocation.setText(formattedDate);
+    	endTime.setText(formattedDate);
     	
-    	starttime.setText(navDrawerItems.get(position).getStartingAddress());
-    	endtime.setText(navDrawerItems.get(position).getEndAddress());
+    	startAddress.setText(trips.get(position).getStartingAddress());
+    	endAddress.setText(trips.get(position).getEndAddress());
     	
-    	tripdistance.setText(navDrawerItems.get(position).getTripDistance()+" KM");
-    	duration.setText(navDrawerItems.get(position).getTripDuration());
+    	tripdistance.setText(trips.get(position).getTripDistance()+" KM");
+    	duration.setText(trips.get(position).getTripDuration());
     	
-    	avgspeed.setText(navDrawerItems.get(position).getAverageSpeed());
+    	avgspeed.setText(trips.get(position).getAverageSpeed());
     	
     	tripno.setText("Trip-"+(position+1));
        	
