@@ -35,7 +35,7 @@ public class TripReport extends Activity implements View.OnClickListener, Adapte
 	TextView vehicleno;
 	Context context;
 	ListView vehiclesearch;
-	ArrayAdapter<String> cheeseAdapter;
+	ArrayAdapter<String> vehicleNameAdapter;
 	private int year;
 	private int month;
 	private int day;
@@ -85,20 +85,20 @@ public class TripReport extends Activity implements View.OnClickListener, Adapte
 		case R.id.sea:
 			arrname.clear();
 			for (int i = 0; i < listResponse.getResult().size(); i++) {
-				String sam = listResponse.getResult().get(i).getDisplayName()
+				String name = listResponse.getResult().get(i).getDisplayName()
 						.toString();
-				System.out.println(sam);
+				System.out.println(name);
 
-				arrname.add(sam);
+				arrname.add(name);
 
 			}
-			cheeseAdapter = new ArrayAdapter<String>(this,
+			vehicleNameAdapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_list_item_1, android.R.id.text1,
 					arrname);
 			vehiclesearch.setVisibility(View.VISIBLE);
 			listdetails.setVisibility(View.INVISIBLE);
-			vehiclesearch.setAdapter(cheeseAdapter);
-			cheeseAdapter.notifyDataSetChanged();
+			vehiclesearch.setAdapter(vehicleNameAdapter);
+			vehicleNameAdapter.notifyDataSetChanged();
 			break;
 
 		case R.id.cal:
@@ -146,10 +146,10 @@ public class TripReport extends Activity implements View.OnClickListener, Adapte
 
 				String message = response.getResponseMessage();
 				JSONObject oj = new JSONObject(message);
-				JSONObject sss = new JSONObject(oj.getString("ResultStatus"));
+				JSONObject resultStatus = new JSONObject(oj.getString("ResultStatus"));
 
-				String xx = sss.getString("StatusMessage");
-				if (xx.equalsIgnoreCase("SUCCESS")) {
+				String statusMessage = resultStatus.getString("StatusMessage");
+				if (statusMessage.equalsIgnoreCase("SUCCESS")) {
 
 					JSONObject jo = new JSONObject(oj.getString("Result"));
 					JSONArray ja = new JSONArray(jo.getString("TripDetails"));
@@ -197,15 +197,15 @@ public class TripReport extends Activity implements View.OnClickListener, Adapte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		String sss = listResponse.getResult().get(position).getDeviceID();
-		System.out.println("AVS DEVICE ID" + " " + sss);
+		String deviceId = listResponse.getResult().get(position).getDeviceID();
+		System.out.println("AVS DEVICE ID" + " " + deviceId);
 
 		vehicleno.setText(listResponse.getResult().get(position)
 				.getDisplayName());
 		vehiclesearch.setVisibility(View.GONE);
 
 		vehiclesearch.setAdapter(null);
-		cheeseAdapter.notifyDataSetChanged();
+		vehicleNameAdapter.notifyDataSetChanged();
 
 		if (dateSelected == 0) {
 			Toast.makeText(this, "Please Select date first", Toast.LENGTH_SHORT)
@@ -215,7 +215,7 @@ public class TripReport extends Activity implements View.OnClickListener, Adapte
 
 			if (Online.isOnline(this) == true) {
 
-				new TripReportTask(this).execute(partnerid, sss, from, to);
+				new TripReportTask(this).execute(partnerid, deviceId, from, to);
 				from = null;
 				dateSelected = 0;
 
