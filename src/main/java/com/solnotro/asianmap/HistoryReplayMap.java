@@ -71,9 +71,9 @@ public class HistoryReplayMap extends FragmentActivity implements
 	private int count;
 	String dateTime, display, displayName, speed, distance, heading, status;
 	SharedPreferences sharedPrefs;
-	TextView amu1, amu2, amu3, amu4, amu5, amu6, texttime;
+	TextView maxSpeedView, averageSpeedView, distanceView, runningView, idleView, stopView, texttime;
 	private double mylat, mylong, m_heading;
-	private double amule1, amule2, amule3, amule4, amule5, amule6;
+	private double maxSpeed, averageSpeed, totalDistance, runningMinutes, idleMinutes, stopMinutes;
 	Tracker gps;
 	private ArrayList<LatLng> arrayPoints = new ArrayList<LatLng>();
 
@@ -100,12 +100,12 @@ public class HistoryReplayMap extends FragmentActivity implements
 
 		play = (ImageView) findViewById(R.id.play_btn);
 		pause = (ImageView) findViewById(R.id.pause_btn);
-		amu1 = (TextView) findViewById(R.id.amule2);
-		amu2 = (TextView) findViewById(R.id.amule4);
-		amu3 = (TextView) findViewById(R.id.amule6);
-		amu4 = (TextView) findViewById(R.id.amule8);
-		amu5 = (TextView) findViewById(R.id.amule10);
-		amu6 = (TextView) findViewById(R.id.amule12);
+		maxSpeedView = (TextView) findViewById(R.id.amule2);
+		averageSpeedView = (TextView) findViewById(R.id.amule4);
+		distanceView = (TextView) findViewById(R.id.amule6);
+		runningView = (TextView) findViewById(R.id.amule8);
+		idleView = (TextView) findViewById(R.id.amule10);
+		stopView = (TextView) findViewById(R.id.amule12);
 
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this
 				.getApplicationContext());
@@ -176,12 +176,12 @@ public class HistoryReplayMap extends FragmentActivity implements
 	}
 
 	private void settext() {
-		amu1.setText(" : " + amule1 + " kph");
-		amu2.setText(" : " + amule2 + " kph");
-		amu3.setText(" : " + amule3 + " kms");
-		amu4.setText(" : " + amule4 + " mins");
-		amu5.setText(" : " + amule5 + " mins");
-		amu6.setText(" : " + amule6 + " mins");
+		maxSpeedView.setText(" : " + maxSpeed + " kph");
+		averageSpeedView.setText(" : " + averageSpeed + " kph");
+		distanceView.setText(" : " + totalDistance + " kms");
+		runningView.setText(" : " + runningMinutes + " mins");
+		idleView.setText(" : " + idleMinutes + " mins");
+		stopView.setText(" : " + stopMinutes + " mins");
 	}
 
 	@Override
@@ -307,12 +307,12 @@ public class HistoryReplayMap extends FragmentActivity implements
 
 		 LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		 
-		 amule1=(listResponse.getResult().getMs());
-		 amule2=Math.round((listResponse.getResult().getAs()));
-		 amule3=(listResponse.getResult().getDs());
-		 amule4=(listResponse.getResult().getRd());
-		 amule5=(listResponse.getResult().getId());
-		 amule6=(listResponse.getResult().getSd());
+		 maxSpeed=(listResponse.getResult().getMs());
+		 averageSpeed=Math.round((listResponse.getResult().getAs()));
+		 totalDistance=(listResponse.getResult().getDs());
+		 runningMinutes=(listResponse.getResult().getRd());
+		 idleMinutes=(listResponse.getResult().getId());
+		 stopMinutes=(listResponse.getResult().getSd());
 		 
 			for (i = 0; i < listResponse.getResult().getRp().size(); i++) {
 				
