@@ -60,7 +60,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 
 	private GoogleMap googleMap = null;
 	String partner, from, to, address = null;
-	int DeviceId, mapResource = 0, counterror = 0, mapResourceaa = 0, pp = 1;
+	int DeviceId, mapResource = 0, counterror = 0, mapResourceaa = 0, playing = 1;
 	private ImageView pause, play;
 	private LatLng latlong;
 
@@ -77,7 +77,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 	Tracker gps;
 	private ArrayList<LatLng> arrayPoints = new ArrayList<LatLng>();
 
-	private int datacount, i = 0, plan = 0;
+	private int datacount, i = 0, step = 0;
 	Runnable rnd;
 	private Handler mHandler = new Handler();
 	private Handler hHandler = new Handler();
@@ -148,7 +148,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 				public void onClick(View arg0) {
 					play.setVisibility(View.INVISIBLE);
 					pause.setVisibility(View.VISIBLE);
-					pp = 1;
+					playing = 1;
 					hHandler.removeCallbacksAndMessages(null);
 					addmarker();
 					Toast.makeText(HistoryReplayMap.this.getApplicationContext(),
@@ -162,7 +162,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 				public void onClick(View arg0) {
 					pause.setVisibility(View.INVISIBLE);
 					play.setVisibility(View.VISIBLE);
-					pp = 0;
+					playing = 0;
 					Toast.makeText(HistoryReplayMap.this.getApplicationContext(),
 							"Paused", Toast.LENGTH_SHORT).show();
 
@@ -209,11 +209,11 @@ public class HistoryReplayMap extends FragmentActivity implements
 				} else if (count == 2) {
 					GeoCoingResultWrapper result = (GeoCoingResultWrapper) response
 							.getResponseObject();
-					String Red = result.getStatus();
-					if (Red.equals("OVER_QUERY_LIMIT")) {
+					String geocodeStatus = result.getStatus();
+					if (geocodeStatus.equals("OVER_QUERY_LIMIT")) {
 						address = "";
 					} else {
-						if (Red.equals("ZERO_RESULTS")) {
+						if (geocodeStatus.equals("ZERO_RESULTS")) {
 							new GetAddressViaSoap().execute("");
 						} else {
 							address = result.getResults().isEmpty() ? "" : result
@@ -449,26 +449,26 @@ public class HistoryReplayMap extends FragmentActivity implements
 	void addmarker() {
 		try {
 
-			if (plan < datacount) {
-				if (plan == 0) {
+			if (step < datacount) {
+				if (step == 0) {
 					googleMap.addMarker(new MarkerOptions().position(
-							markerlist.get(plan).getPosition()).icon(
+							markerlist.get(step).getPosition()).icon(
 							BitmapDescriptorFactory.fromResource(R.drawable.start)));
 					markerlist.add(marker);
 				}
 
-				if (datacount == plan+1) {
+				if (datacount == step+1) {
 					googleMap.addMarker(new MarkerOptions().position(
-							markerlist.get(plan).getPosition()).icon(
+							markerlist.get(step).getPosition()).icon(
 							BitmapDescriptorFactory.fromResource(R.drawable.end)));
 					markerlist.add(marker);
 					
 				}
 				
 				polylineOptions.add(new LatLng(listResponse
-						.getResult().getRp().get(plan)
+						.getResult().getRp().get(step)
 						.getLt(), listResponse
-						.getResult().getRp().get(plan)
+						.getResult().getRp().get(step)
 						.getLn()));
 				googleMap.addPolyline(polylineOptions);
 				
@@ -482,31 +482,31 @@ public class HistoryReplayMap extends FragmentActivity implements
 						.newLatLngZoom(
 								new LatLng(listResponse
 										.getResult().getRp()
-										.get(plan).getLt(),
+										.get(step).getLt(),
 										listResponse
 												.getResult()
 												.getRp()
-												.get(plan)
+												.get(step)
 												.getLn()),
 								14);
 				googleMap.moveCamera(cu);
 				
 				marker = googleMap.addMarker(new MarkerOptions()
-						.position(markerlist.get(plan)
+						.position(markerlist.get(step)
 								.getPosition())
-						.title(markerlist.get(plan)
+						.title(markerlist.get(step)
 								.getTitle())
 						.icon(BitmapDescriptorFactory
-								.fromResource(iconlist.get(plan))));
+								.fromResource(iconlist.get(step))));
 				
 				markerlist.add(marker);
 				iconlist.add(mapResource);
-				plan++;
+				step++;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (pp == 1 && plan < datacount) {
+		if (playing == 1 && step < datacount) {
 			hHandler.postDelayed(new Runnable() {
 				public void run() {
 					addmarker();

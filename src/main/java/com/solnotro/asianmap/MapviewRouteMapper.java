@@ -50,7 +50,7 @@ public class MapviewRouteMapper extends Activity implements View.OnClickListener
 	int diffMinutes = 0;
 
 	int stoppoint = 0;
-    int plan = 0;
+    int step = 0;
     int datacount = 0;
     int backpress = 0;
     final Handler handler = new Handler();
@@ -199,10 +199,10 @@ public class MapviewRouteMapper extends Activity implements View.OnClickListener
 	
 	void addmarker()
 	{
-	    if(plan < datacount)
+	    if(step < datacount)
 	        {
-	            Double lng = routePoints.get(plan).getLn();
-	            Double lat = routePoints.get(plan).getLt();
+	            Double lng = routePoints.get(step).getLn();
+	            Double lat = routePoints.get(step).getLt();
 	            LatLng center = new LatLng(lat, lng);
 	            CameraUpdate update = CameraUpdateFactory.newLatLngZoom(center, 16f);
 	            googleMap.moveCamera(update);
@@ -210,29 +210,29 @@ public class MapviewRouteMapper extends Activity implements View.OnClickListener
 	            marker.remove();
 
 
-                m_heading = routePoints.get(plan).getHd();
+                m_heading = routePoints.get(step).getHd();
                 int position = (int) (Math.round(m_heading / 45) % 8);
 
 
-                 if (routePoints.get(plan).getSt() == Constants.IN_MOTION)
+                 if (routePoints.get(step).getSt() == Constants.IN_MOTION)
                 {
                     status ="Motion";
                     mapResource= PickVehicleHistory.getgreen(position);
 
                 }
-                else if (routePoints.get(plan).getSt() == Constants.IDLING)
+                else if (routePoints.get(step).getSt() == Constants.IDLING)
                 {
                     status ="Idling";
                     mapResource= PickVehicleHistory.getyellow(position);
 
                 }
-                else if (routePoints.get(plan).getSt() == Constants.STOP)
+                else if (routePoints.get(step).getSt() == Constants.STOP)
                 {
                     status ="Stop";
                     mapResource= PickVehicleHistory.getred();
 
                 }
-                else if (routePoints.get(plan).getSt() == Constants.NOTWORKING)
+                else if (routePoints.get(step).getSt() == Constants.NOTWORKING)
                 {
                     status ="Not Working";
                     mapResource= PickVehicleHistory.getred();
@@ -244,34 +244,34 @@ public class MapviewRouteMapper extends Activity implements View.OnClickListener
                 }
 
                 marker =googleMap.addMarker(new MarkerOptions()
-                        .position(markerlist.get(plan).getPosition())
-                        .title("DateTime: " + routePoints.get(plan).getDt()
+                        .position(markerlist.get(step).getPosition())
+                        .title("DateTime: " + routePoints.get(step).getDt()
                                 + "\n" + "speed: "
-                                + routePoints.get(plan).getSp())
+                                + routePoints.get(step).getSp())
 
                         .icon(BitmapDescriptorFactory
                                 .fromResource(mapResource)));
 
 				markerlist.add(marker);
 				iconlist.add(mapResource);
-                if (routePoints.get(plan).getStopPoint() == 1|| routePoints.get(plan).getStopPoint() == 2)
+                if (routePoints.get(step).getStopPoint() == 1|| routePoints.get(step).getStopPoint() == 2)
                 {
                     marker.remove();
                     googleMap.addMarker(new MarkerOptions()
-                            .position(markerlist.get(plan).getPosition())
+                            .position(markerlist.get(step).getPosition())
 
-	        .title("DateTime: " + routePoints.get(plan).getDt()
+	        .title("DateTime: " + routePoints.get(step).getDt()
             + "\n" + "speed: "
-            + routePoints.get(plan).getSp())
+            + routePoints.get(step).getSp())
 
                     .icon(BitmapDescriptorFactory
                             .fromResource(R.drawable.flag_marker)));
 
 	                markerlist.add(marker);}
-	            plan ++;
+	            step ++;
 
 	        }
-	    if (plan < datacount)
+	    if (step < datacount)
 	        handler.postDelayed(new Runnable()
         {
         public void run() {
