@@ -89,7 +89,7 @@ public class FragmentHome extends Fragment implements TextWatcher,
 	TextView no_internet;
 	private final int REQ_CODE_SPEECH_INPUT = 100;
 	Fragmentum communicator;
-	SharedPreferences sharedprefs, pref, proof;
+	SharedPreferences sharedprefs, pref, imagePref;
 	SharedPreferences clashared;
 	RelativeLayout rel;
 	private boolean speechEnabled;
@@ -126,7 +126,7 @@ public class FragmentHome extends Fragment implements TextWatcher,
 		sharedprefs = PreferenceManager.getDefaultSharedPreferences(context);
 		pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
-		proof = context.getSharedPreferences("IMGPref", Context.MODE_PRIVATE);
+		imagePref = context.getSharedPreferences("IMGPref", Context.MODE_PRIVATE);
 		name = pref.getString("namePreference", null);
 
 		speechEnabled = sharedprefs.getBoolean("prefselectvolume", true);

@@ -77,7 +77,7 @@ public class Fragmentum extends Activity implements OnTaskFinishListener{
 	static String imagename;
 	private static String encodedImageUrl;
 	private SharedPreferences pref;
-	private static SharedPreferences proof;
+	private static SharedPreferences imagePref;
 	static String imgurl;
 	private String newversion;
 	private PersistenceManager manager;
@@ -92,7 +92,7 @@ public class Fragmentum extends Activity implements OnTaskFinishListener{
 	static Bitmap bitimage;
 	private TypedArray navMenuIcons;
 	private ArrayList<NavDrawerItem> navDrawerItems;
-	static Bitmap lolo;
+	static Bitmap savedImage;
 	private WindowManager windowManager;
 	public static DeviceListResponseWrapper listResponsefrg;
 	private static CircularImageView profilepic;
@@ -119,7 +119,7 @@ public class Fragmentum extends Activity implements OnTaskFinishListener{
 		sqLiteDatabase = manager.getWriteHandle();
 		mTitle=mDrawerTitle = getTitle();
 		pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
-		proof = getApplicationContext().getSharedPreferences("IMGPref", MODE_PRIVATE);
+		imagePref = getApplicationContext().getSharedPreferences("IMGPref", MODE_PRIVATE);
 		imgurl=pref.getString("profilepicPreference", "");
 		imagename=imgurl.replace("http://www.images.example/vts/UploadedImages/", "");
 		encodedImageUrl=imgurl.replaceAll(" ", "%20");
@@ -127,14 +127,14 @@ public class Fragmentum extends Activity implements OnTaskFinishListener{
 		
 		System.out.println("PROFILE PIC "+imgurl);
 		
-		String proofimage=proof.getString("imagename", null);
-		System.out.println(" PROOF OUT "+proofimage);
-		if(proofimage==null){
+		String savedImageName=imagePref.getString("imagename", null);
+		System.out.println(" PROOF OUT "+savedImageName);
+		if(savedImageName==null){
 			new LoadImage().execute(encodedImageUrl);
 		}else{
 			try {
 				 String path = "/sdcard/asianmap/";
-			     bitimage=lolo=BitmapFactory.decodeFile(path+proofimage);
+			     bitimage=savedImage=BitmapFactory.decodeFile(path+savedImageName);
 			} catch (Exception e) {
 				
 			}
@@ -163,7 +163,7 @@ public class Fragmentum extends Activity implements OnTaskFinishListener{
 			Editor	editor = pref.edit();
 			editor.clear();
 			editor.commit();
-			Editor editor2 = proof.edit();
+			Editor editor2 = imagePref.edit();
 			editor2.clear();
 			editor2.commit();
 			finish();
@@ -197,7 +197,7 @@ public class Fragmentum extends Activity implements OnTaskFinishListener{
 		profilepic.setBorderColor(getResources().getColor(R.color.white_color));
 		profilepic.setBorderWidth(5);
 		profilepic.addShadow();
-		profilepic.setImageBitmap(lolo);
+		profilepic.setImageBitmap(savedImage);
 		profilepic.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -536,7 +536,7 @@ public class Fragmentum extends Activity implements OnTaskFinishListener{
  						Editor editor = pref.edit();
  						editor.clear();
  						editor.commit();
- 						Editor editor2 = proof.edit();
+ 						Editor editor2 = imagePref.edit();
 						editor2.clear();
 						editor2.commit();
  						finish();
@@ -727,12 +727,12 @@ static class LoadImage extends AsyncTask<String, String, Bitmap> {
 			System.out.println("SAVED "+flag);
 			if (flag)
 			{
-				Editor editor = proof.edit();
+				Editor editor = imagePref.edit();
 				editor.putString("imagename",imagename);
 				editor.commit();
 				
 			}else{
-				Editor editor = proof.edit();
+				Editor editor = imagePref.edit();
 				editor.putString("imagename",null);
 				editor.commit();
 			}
