@@ -150,7 +150,7 @@ public class FragmentHome extends Fragment implements TextWatcher,
 			e.printStackTrace();
 		}
 
-		int x = getActivity().getIntent().getIntExtra("intdevice", 0);
+		int fromNotification = getActivity().getIntent().getIntExtra("intdevice", 0);
 		Intent intent = new Intent(context, MyService.class);
 		getActivity().stopService(intent);
 		
@@ -162,8 +162,8 @@ public class FragmentHome extends Fragment implements TextWatcher,
 	    	
 	    	ttf = Typeface.createFromAsset(context.getAssets(), "fonts/world of water.ttf");
 
-		System.out.println(" INT DATA " + x);
-		if (x == 1) {
+		System.out.println(" INT DATA " + fromNotification);
+		if (fromNotification == 1) {
 			NotificationManager notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.cancel(1);
@@ -425,11 +425,11 @@ public class FragmentHome extends Fragment implements TextWatcher,
 				final Dialog dialog = new Dialog(getActivity());
 				dialog.setContentView(R.layout.dialog);
 
-				final Result x = (Result) view.getTag();
+				final Result item = (Result) view.getTag();
 
-				deviceID = Integer.parseInt(x.DeviceID.toString());
+				deviceID = Integer.parseInt(item.DeviceID.toString());
 
-				dialog.setTitle("" + x.DisplayName.toString());
+				dialog.setTitle("" + item.DisplayName.toString());
 
 				Button RTracking = (Button) dialog
 						.findViewById(R.id.live_tracking);
@@ -491,8 +491,8 @@ public class FragmentHome extends Fragment implements TextWatcher,
 							gotoLiveTracking.putExtra("live_tracking",
 									String.valueOf(deviceID));
 
-							gotoLiveTracking.putExtra("live_lasttime", x.getLastLocation() == null
-									? null : x.getLastLocation().getDateTime());
+							gotoLiveTracking.putExtra("live_lasttime", item.getLastLocation() == null
+									? null : item.getLastLocation().getDateTime());
 
 							startActivity(gotoLiveTracking);
 						}
@@ -514,11 +514,11 @@ public class FragmentHome extends Fragment implements TextWatcher,
 
 							dialog.dismiss();
 
-							if (x.getLastLocation() != null) {
+							if (item.getLastLocation() != null) {
 								Intent lastlocation_ = new Intent(context,
 										DeviceListDataBase.class);
 
-								lastlocation_.putExtra(Constants.DEVICEID, x
+								lastlocation_.putExtra(Constants.DEVICEID, item
 										.getDeviceID()
 										+ "");
 
@@ -542,7 +542,7 @@ public class FragmentHome extends Fragment implements TextWatcher,
 						Intent gotoroute = new Intent(context,
 								RouteMapper.class);
 
-						deviceID = Integer.parseInt(x.DeviceID.toString());
+						deviceID = Integer.parseInt(item.DeviceID.toString());
 
 						gotoroute.putExtra("deviceID", String.valueOf(deviceID));
 
@@ -569,7 +569,7 @@ public class FragmentHome extends Fragment implements TextWatcher,
 									getActivity());
 							power_dialog.setContentView(R.layout.power_dialog);
 
-							power_dialog.setTitle(String.valueOf(x.DisplayName
+							power_dialog.setTitle(String.valueOf(item.DisplayName
 									.toString()));
 
 							Button ignitionon = (Button) power_dialog
@@ -621,16 +621,16 @@ public class FragmentHome extends Fragment implements TextWatcher,
 						} else {
 
 							dialog.dismiss();
-							final Dialog power_dialog = new Dialog(
+							final Dialog parking_dialog = new Dialog(
 									getActivity());
-							power_dialog.setContentView(R.layout.parking_dialog);
+							parking_dialog.setContentView(R.layout.parking_dialog);
 
-							power_dialog.setTitle(String.valueOf(x.DisplayName
+							parking_dialog.setTitle(String.valueOf(item.DisplayName
 									.toString()));
 
-							Button enable_parking = (Button) power_dialog
+							Button enable_parking = (Button) parking_dialog
 									.findViewById(R.id.parking_enable);
-							Button disable_parking = (Button) power_dialog
+							Button disable_parking = (Button) parking_dialog
 									.findViewById(R.id.parking_disable);
 
 							enable_parking
@@ -642,7 +642,7 @@ public class FragmentHome extends Fragment implements TextWatcher,
 											requestFor = Constants.PARKING_STATUS_ON;
 											new GetPowerTask(context)
 													.execute(getPowerStatusPayload());
-											power_dialog.dismiss();
+											parking_dialog.dismiss();
 
 										}
 									});
@@ -655,11 +655,11 @@ public class FragmentHome extends Fragment implements TextWatcher,
 											requestFor = Constants.PARKING_STATUS_OFF;
 											new GetPowerTask(context)
 													.execute(getPowerStatusPayload());
-											power_dialog.dismiss();
+											parking_dialog.dismiss();
 										}
 									});
 
-							power_dialog.show();
+							parking_dialog.show();
 
 						}
 
@@ -683,13 +683,13 @@ public class FragmentHome extends Fragment implements TextWatcher,
 
 	@SuppressLint("DefaultLocale")
 	@Override
-	public void onTextChanged(CharSequence w, int start, int b, int c) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		try {
-			Log.d("Text : ", "" + w);
+			Log.d("Text : ", "" + s);
 			ArrayList<Result> searchList = new ArrayList<Result>();
 			for (Result m : listResponse.getResult()) {
 				if (m.getDisplayName().toLowerCase()
-						.contains(w.toString().toLowerCase())) {
+						.contains(s.toString().toLowerCase())) {
 					searchList.add(m);
 				}
 			}
