@@ -86,7 +86,7 @@ public class FragmentAllVehicles extends Fragment implements AdapterView.OnItemC
 	private LatLng latlong;
 	private double mylatitude, mylongitude;
 
-	int mapResource = 0, mapResourceaa = 0;
+	int mapResource = 0, myLocationIcon = 0;
 	private double m_heading = 1;
 	private int count = 0, mapcount = 0;
 	private int i;
@@ -134,7 +134,7 @@ public class FragmentAllVehicles extends Fragment implements AdapterView.OnItemC
 
 				FragmentAllVehicles.this.googleMap = googleMap;
 				if (listResponse != null && listResponse.getResultStatus().getStatusCode() == Constants.SERVER_SUCCESS_CODE)
-					initisal();
+					initializeMap();
 
 			}
 		});
@@ -249,7 +249,7 @@ public class FragmentAllVehicles extends Fragment implements AdapterView.OnItemC
 		super.onDestroyView();
 	}
 
-	private void initisal() {
+	private void initializeMap() {
 
 		int resultCode = GooglePlayServicesUtil
 				.isGooglePlayServicesAvailable(getActivity().getBaseContext());
@@ -575,11 +575,11 @@ public class FragmentAllVehicles extends Fragment implements AdapterView.OnItemC
 
 					if (googleMap != null) {
 						LatLng latLng = new LatLng(mylatitude, mylongitude);
-						mapResourceaa = R.drawable.ic_latitude;
+						myLocationIcon = R.drawable.ic_latitude;
 						googleMap.addMarker(new MarkerOptions()
 						.position(latLng)
 						.icon(BitmapDescriptorFactory
-								.fromResource(mapResourceaa)));
+								.fromResource(myLocationIcon)));
 
 						}
 				} else {
@@ -677,7 +677,7 @@ public class FragmentAllVehicles extends Fragment implements AdapterView.OnItemC
 							listResponse = (DeviceListResponseWrapper) serviceResponse
 									.getResponseObject();
 							if (listResponse.getResultStatus().getStatusCode() == Constants.SERVER_SUCCESS_CODE) {
-								initisal();
+								initializeMap();
 							} else {
 								VTSUtills.openAlert(
 										context,
@@ -865,7 +865,7 @@ public class FragmentAllVehicles extends Fragment implements AdapterView.OnItemC
 							if (listResponse.getResultStatus().getStatusCode() == Constants.SERVER_SUCCESS_CODE) {
 
 								if (googleMap != null)
-									initisal();
+									initializeMap();
 							} else {
 								VTSUtills.openAlert(
 										FragmentAllVehicles.context,
@@ -1118,10 +1118,10 @@ public class FragmentAllVehicles extends Fragment implements AdapterView.OnItemC
 				listviewVehicles.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			} else {
-				for (Result tempSell : listResponse.getResult()) {
-					if (tempSell.getDisplayName().toLowerCase()
+				for (Result vehicle : listResponse.getResult()) {
+					if (vehicle.getDisplayName().toLowerCase()
 							.contains(s.toString().toLowerCase())) {
-						result.add(tempSell);
+						result.add(vehicle);
 					}
 				}
 				Adapter_LastLocation adapter = new Adapter_LastLocation(context,

@@ -60,7 +60,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 
 	private GoogleMap googleMap = null;
 	String partner, from, to, address = null;
-	int DeviceId, mapResource = 0, counterror = 0, mapResourceaa = 0, playing = 1;
+	int DeviceId, mapResource = 0, counterror = 0, myLocationIcon = 0, playing = 1;
 	private ImageView pause, play;
 	private LatLng latlong;
 
@@ -630,12 +630,12 @@ public class HistoryReplayMap extends FragmentActivity implements
 						LatLng mylatlong = new LatLng(mylat, mylong);
 						final View view = getSupportFragmentManager()
 								.findFragmentById(R.id.map).getView();
-						mapResourceaa = R.drawable.ic_latitude;
+						myLocationIcon = R.drawable.ic_latitude;
 						googleMap
 								.addMarker(new MarkerOptions()
 										.position(mylatlong)
 										.icon(BitmapDescriptorFactory
-												.fromResource(mapResourceaa)));
+												.fromResource(myLocationIcon)));
 						if (view.getViewTreeObserver().isAlive()) {
 							LatLngBounds bounds = new LatLngBounds.Builder()
 									.include(mylatlong)

@@ -72,7 +72,7 @@ public class LiveTracking extends FragmentActivity
 			display, acstatus1string, temperaturestring;
 	double temperature;
 	int mapResource, acstatus1;
-	int mapResourceaa = 0;
+	int myLocationIcon = 0;
 	SharedPreferences pref, sharedPrefs;
 	private LatLng latlong;
 
@@ -317,7 +317,7 @@ public class LiveTracking extends FragmentActivity
 						}
 
 						if (googleMap != null)
-							initisal();
+							initializeMap();
 
 					} else {
 						VTSUtills.openAlert(this,
@@ -402,7 +402,7 @@ public class LiveTracking extends FragmentActivity
 
 	private ArrayList<LatLng> arrayPoints = new ArrayList<LatLng>();
 
-	private void initisal() {
+	private void initializeMap() {
 
 		int playServicesStatus = GooglePlayServicesUtil
 				.isGooglePlayServicesAvailable(getBaseContext());
@@ -728,15 +728,15 @@ try{  jsonStr = mapperObj.writeValueAsString(request);
 
 				if (googleMap != null) {
 					LatLng latLng = new LatLng(mylatitude, mylongitude);
-					View mapViewi = getSupportFragmentManager().findFragmentById(R.id.map).getView();
-					mapResourceaa = R.drawable.ic_latitude;
+					View mapView = getSupportFragmentManager().findFragmentById(R.id.map).getView();
+					myLocationIcon = R.drawable.ic_latitude;
 					googleMap.addMarker(new MarkerOptions()
 							.position(
 									new LatLng(mylatitude, mylongitude))
 							.icon(BitmapDescriptorFactory
-									.fromResource(mapResourceaa)));
+									.fromResource(myLocationIcon)));
 
-					if (mapViewi.getViewTreeObserver().isAlive()) {
+					if (mapView.getViewTreeObserver().isAlive()) {
 						LatLngBounds bounds = new LatLngBounds.Builder()
 								.include(latLng).include(marker == null ? latLng : marker.getPosition()).build();
 
@@ -764,7 +764,7 @@ try{  jsonStr = mapperObj.writeValueAsString(request);
 	public void onMapReady(GoogleMap googleMap) {
 		this.googleMap = googleMap;
 		if (listResponse != null && listResponse.getResultStatus().getStatusCode() == Constants.SERVER_SUCCESS_CODE)
-			initisal();
+			initializeMap();
 	}
 
 }

@@ -125,14 +125,14 @@ public class MapviewRouteMapper extends Activity implements View.OnClickListener
 				System.out.println(diffMinutes);
 				routePoints.add(historyDetails);
 			}
-			initilizeMap();
+			initializeMap();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 	}
 
-	private void initilizeMap() {
+	private void initializeMap() {
 		if (googleMap == null) {
 			MapFragment fragmentpolyline = (MapFragment) getFragmentManager()
 					.findFragmentById(R.id.map);
