@@ -37,7 +37,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 public class FragmentHistoryReplay extends Fragment implements
@@ -55,8 +54,7 @@ public class FragmentHistoryReplay extends Fragment implements
 	private DeviceListResponseWrapper listResponse;
 	ArrayList<String> arrDeviceId;
 	private int counterror = 0;
-	List<String> array_nasxme = new ArrayList<>();
-	boolean m_haveConnectedWifi = false;
+	boolean m_haveConnection = false;
 	protected String gotodeviceid = null, gotodate = null, gotofromtime = null,
 			gotototime = null;
 
@@ -363,9 +361,9 @@ public class FragmentHistoryReplay extends Fragment implements
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connManager.getActiveNetworkInfo();
 		if (info != null && info.isConnectedOrConnecting())
-			m_haveConnectedWifi = true;
+			m_haveConnection = true;
 		else
-			m_haveConnectedWifi = false;
+			m_haveConnection = false;
 
 		return false;
 

@@ -104,7 +104,7 @@ public class FragmentHome extends Fragment implements TextWatcher,
 
 	ImageView refresh;
 
-	boolean m_haveConnectedWifi = false;
+	boolean m_haveConnection = false;
 
 	public int counterror = 0;
 
@@ -242,7 +242,7 @@ public class FragmentHome extends Fragment implements TextWatcher,
 			public void onClick(View v) {
 				isOnline();
 
-				if (m_haveConnectedWifi) {
+				if (m_haveConnection) {
 
 					no_internet.setVisibility(View.INVISIBLE);
 
@@ -327,7 +327,7 @@ public class FragmentHome extends Fragment implements TextWatcher,
 		if (sharedpreferences.getString("prefrefreshtiming", "0").equals("0")) {
 			isOnline();
 
-			if (m_haveConnectedWifi) {
+			if (m_haveConnection) {
 
 				no_internet.setVisibility(View.INVISIBLE);
 
@@ -354,7 +354,7 @@ public class FragmentHome extends Fragment implements TextWatcher,
 
 		isOnline();
 
-		if (m_haveConnectedWifi) {
+		if (m_haveConnection) {
 
 			Result item = (Result) view.getTag();
 
@@ -408,7 +408,7 @@ public class FragmentHome extends Fragment implements TextWatcher,
 			int arg2, long arg3) {
 
 		isOnline();
-		if (m_haveConnectedWifi) {
+		if (m_haveConnection) {
 
 			if (Fragmentum.isfv == 0
 					&& Fragmentum.s2 == 0
@@ -821,12 +821,12 @@ public class FragmentHome extends Fragment implements TextWatcher,
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
 		if (netInfo != null && netInfo.isConnectedOrConnecting()) {
-			m_haveConnectedWifi = true;
+			m_haveConnection = true;
 		} else {
-			m_haveConnectedWifi = false;
+			m_haveConnection = false;
 		}
 
-		return m_haveConnectedWifi;
+		return m_haveConnection;
 
 	}
 
@@ -838,7 +838,7 @@ public class FragmentHome extends Fragment implements TextWatcher,
 
 			isOnline();
 
-			if (m_haveConnectedWifi) {
+			if (m_haveConnection) {
 				no_internet.setVisibility(View.INVISIBLE);
 
 				new GetDeviceTask(getActivity())
@@ -881,7 +881,7 @@ public class FragmentHome extends Fragment implements TextWatcher,
 		Log.d("REFRESH", "onRefresh SwipeRefreshLayout");
 		isOnline();
 
-		if (m_haveConnectedWifi) {
+		if (m_haveConnection) {
 			no_internet.setVisibility(View.INVISIBLE);
 			new GetDeviceTaskRefresh(getActivity())
 			.execute(getDeviceListPayload());
