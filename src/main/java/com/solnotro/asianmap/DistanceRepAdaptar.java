@@ -17,10 +17,10 @@ public class DistanceRepAdaptar extends BaseAdapter {
 	private Context context = null;
 	private ArrayList<DistanceGetWrapper> dataList = null;
 	private int m_vehicle_type;
-	public DistanceRepAdaptar(Context contex , ArrayList<DistanceGetWrapper> genMsgWrapper) {
+	public DistanceRepAdaptar(Context context, ArrayList<DistanceGetWrapper> list) {
 		super();
-		context = contex;
-		dataList = genMsgWrapper;
+		this.context = context;
+		dataList = list;
 	}
 
 	@Override
@@ -43,18 +43,18 @@ public class DistanceRepAdaptar extends BaseAdapter {
 		else
 			convertView = LayoutInflater.from(context).inflate(R.layout.distance_report_listitem, null);
 
-		TextView vechicle = (TextView)convertView.findViewById(R.id.veh);
+		TextView vehicle = (TextView)convertView.findViewById(R.id.veh);
 
 		TextView date = (TextView)convertView.findViewById(R.id.date);
 
 		TextView distance = (TextView)convertView.findViewById(R.id.kmsas);
 
-		int kmsas=dataList.get(position).getDistance();
-		vechicle.setText(dataList.get(position).getVehicleNo());
+		int kms=dataList.get(position).getDistance();
+		vehicle.setText(dataList.get(position).getVehicleNo());
 
 		date.setText(dataList.get(position).getDuration());
 
-		distance.setText(kmsas+" kms");
+		distance.setText(kms+" kms");
 
 		convertView.setTag(dataList.get(position));
 

@@ -34,20 +34,20 @@ public class PersistenceManager extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase bands) {
+	public void onCreate(SQLiteDatabase database) {
 
-		bands.execSQL("CREATE TABLE IF NOT EXISTS "
+		database.execSQL("CREATE TABLE IF NOT EXISTS "
 				+ Constants.GCMDetails_Table + "(" + Constants.Clm_msgtouser
 				+ " TEXT," + Constants.Clm_contentToUser + " TEXT,"
 				+ Constants.Clm_currenttime + " TEXT,"
 				+ Constants.Clm_alertToUser + " TEXT,"
 				+ Constants.Clm_deviceId + " TEXT)");
 
-		bands.execSQL("CREATE TABLE LocationDetails(DeviceId VARCHAR(20),  DisplayName VARCHAR(20), DeviceType VARCHAR(20),"
+		database.execSQL("CREATE TABLE LocationDetails(DeviceId VARCHAR(20),  DisplayName VARCHAR(20), DeviceType VARCHAR(20),"
 				+ "DateTime VARCHAR(50),Latitude VARCHAR(20),Longitude VARCHAR(20),Heading VARCHAR(50),SpeedKPH VARCHAR(50),"
 				+ "ACStatus VARCHAR(20),TotalDistance VARCHAR(20),Ignition VARCHAR(20),Status VARCHAR(20),"
 				+ "Address VARCHAR(32),Vehicle_Type VARCHAR(20), Acstatus1 VARCHAR(20), temperature VARCHAR(20), PRIMARY KEY (DeviceId,DateTime)) ");
-		bands.execSQL("CREATE TRIGGER t1 after insert on LocationDetails begin DELETE FROM LocationDetails WHERE DeviceId=NEW.DeviceId AND DateTime NOT IN (SELECT DateTime FROM LocationDetails WHERE DeviceId=NEW.DeviceId ORDER BY DateTime DESC LIMIT 10); end;");
+		database.execSQL("CREATE TRIGGER t1 after insert on LocationDetails begin DELETE FROM LocationDetails WHERE DeviceId=NEW.DeviceId AND DateTime NOT IN (SELECT DateTime FROM LocationDetails WHERE DeviceId=NEW.DeviceId ORDER BY DateTime DESC LIMIT 10); end;");
 
 	}
 
