@@ -55,7 +55,7 @@ public class FragmentDistanceReport extends Fragment implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.dist_show) {
-			if (DeviceId == null || !Validation.validateUsername(selectveh.getText().toString())) {
+			if (DeviceId == null || !Validation.isFilled(selectveh.getText().toString())) {
 				Toast.makeText(getActivity(), "Please select your vehicle number", Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -155,11 +155,11 @@ public class FragmentHistoryReplay extends Fragment implements
 
 				if (Online.isOnline(context)) {
 
-					if (Validation.validateUsername(gotodeviceid)) {
+					if (Validation.isFilled(gotodeviceid)) {
 
-						if (Validation.validateUsername(gotodate)) {
-							if (Validation.validateUsername(gotofromtime)) {
-								if (Validation.validateUsername(gotototime)) {
+						if (Validation.isFilled(gotodate)) {
+							if (Validation.isFilled(gotofromtime)) {
+								if (Validation.isFilled(gotototime)) {
 
 									produce();
 

@@ -40,7 +40,7 @@ public class RegisterMe extends Activity implements OnTaskFinishListener {
 			@Override
 			public void onClick(View v) {
 				for (EditText field : new EditText[] { userId, email, password, mobile, dob }) {
-					if (!Validation.validateUsername(field.getText().toString())) {
+					if (!Validation.isFilled(field.getText().toString())) {
 						Toast.makeText(RegisterMe.this, "Please enter " + field.getHint(),
 								Toast.LENGTH_SHORT).show();
 						return;

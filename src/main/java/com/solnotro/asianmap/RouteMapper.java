@@ -78,7 +78,7 @@ public class RouteMapper extends Activity implements View.OnClickListener, OnTas
 
 		case R.id.route_show:
 			for (EditText field : new EditText[] { date, fromTime, toTime, min, speed }) {
-				if (!Validation.validateUsername(field.getText().toString())) {
+				if (!Validation.isFilled(field.getText().toString())) {
 					Toast.makeText(this, "Please enter " + field.getHint(), Toast.LENGTH_SHORT).show();
 					return;
 				}
