@@ -35,7 +35,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	private MediaPlayer mMediaPlayer;
 	Context context;
-	String usernamenull;
+	String username;
 
 	public GCMIntentService() {
 		super(Constants.SENDERID);
@@ -61,7 +61,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		this.context = context;
 		prefs = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-		usernamenull = prefs.getString("userNamePreference", null);
+		username = prefs.getString("userNamePreference", null);
 		String displaymsg = intent.getExtras().getString("message");
 		String msgtouser = intent.getExtras().getString("contentTitle");
 		String alerttype = intent.getExtras().getString("alertType");
@@ -92,7 +92,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			alert_msg.put(Constants.Clm_deviceId, DEVICE_ID_TO_DB);
 			pm.insertValues(database, Constants.GCMDetails_Table, null,
 					alert_msg);
-			if (usernamenull != null) {
+			if (username != null) {
 				displayNotification(displaymsg, msgtouser,
 						Integer.parseInt(alerttype), status);
 			}
